@@ -1,0 +1,129 @@
+package com.zalrevel.mobil.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.zalrevel.mobil.R;
+
+/**
+ * Concrete binding for fragment_library. The layout has no variables or expressions, so a rebind
+ * does nothing except clear the dirty flag.
+ */
+public class FragmentLibraryBindingImpl extends FragmentLibraryBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+
+    @NonNull
+    private static final SparseIntArray sViewsWithIds;
+
+    @NonNull
+    private final RelativeLayout mboundView0;
+    private long mDirtyFlags;
+
+    static {
+        // Maps each view id to its slot in the array filled by mapBindings. Slot 0 is the root
+        // RelativeLayout and slots 1 to 28 are the ids. Adding an id needs a new slot and a larger
+        // size below.
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        sViewsWithIds = sparseIntArray;
+        sparseIntArray.put(R.id_2.rvLibraryTitle, 1);
+        sViewsWithIds.put(R.id_2.tvSwitchMyLibrary, 2);
+        sViewsWithIds.put(R.id_2.rvLibrarySwitch, 3);
+        sViewsWithIds.put(R.id_2.btnReadBooks, 4);
+        sViewsWithIds.put(R.id_2.ivSwitchReadBooks, 5);
+        sViewsWithIds.put(R.id_2.tvSwitchReadBooks, 6);
+        sViewsWithIds.put(R.id_2.vSwitchSelectorReadBooks, 7);
+        sViewsWithIds.put(R.id_2.btnLikedBooks, 8);
+        sViewsWithIds.put(R.id_2.ivSwitchLikedBooks, 9);
+        sViewsWithIds.put(R.id_2.tvSwitchLikedBooks, 10);
+        sViewsWithIds.put(R.id_2.vSwitchSelectorLikedBooks, 11);
+        sViewsWithIds.put(R.id_2.lyReadBooks, 12);
+        sViewsWithIds.put(R.id_2.lyReadBooksList, 13);
+        sViewsWithIds.put(R.id_2.tvReadBooksCount, 14);
+        sViewsWithIds.put(R.id_2.readBooksRootScroll, 15);
+        sViewsWithIds.put(R.id_2.rvHomeBooks, 16);
+        sViewsWithIds.put(R.id_2.rvLibraryLReadBooksCollections, 17);
+        sViewsWithIds.put(R.id_2.lyReadBooksEmptyView, 18);
+        sViewsWithIds.put(R.id_2.ltReadBooksAnimationView, 19);
+        sViewsWithIds.put(R.id_2.tvReadBooksEmpty, 20);
+        sViewsWithIds.put(R.id_2.btnStartToReading, 21);
+        sViewsWithIds.put(R.id_2.tvStartToReading, 22);
+        sViewsWithIds.put(R.id_2.likedBooksRootScroll, 23);
+        sViewsWithIds.put(R.id_2.lyLikedBooks, 24);
+        sViewsWithIds.put(R.id_2.rvLibraryLikedBooksCollections, 25);
+        sViewsWithIds.put(R.id_2.lyLikedBooksEmptyView, 26);
+        sViewsWithIds.put(R.id_2.ltLikedBooksAnimationView, 27);
+        sViewsWithIds.put(R.id_2.tvLikeddBooksEmpty, 28);
+    }
+
+    public FragmentLibraryBindingImpl(@Nullable DataBindingComponent dataBindingComponent, @NonNull View view) {
+        // Size 29 is the highest slot, 28, plus one. The view tree is walked once to fill every
+        // slot.
+        this(dataBindingComponent, view, mapBindings(dataBindingComponent, view, 29, sIncludes, sViewsWithIds));
+    }
+
+    private FragmentLibraryBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
+        // The 0 means no observed fields. Each cast index must match the slot given in
+        // sViewsWithIds, for example objArr[8] for btnLikedBooks and objArr[4] for btnReadBooks.
+        super(dataBindingComponent, view, 0, (LinearLayout) objArr[8], (LinearLayout) objArr[4], (LinearLayout) objArr[21], (ImageView) objArr[9], (ImageView) objArr[5], (ScrollView) objArr[23], (LottieAnimationView) objArr[27], (LottieAnimationView) objArr[19], (LinearLayout) objArr[24], (RelativeLayout) objArr[26], (LinearLayout) objArr[12], (RelativeLayout) objArr[18], (LinearLayout) objArr[13], (ScrollView) objArr[15], (LinearLayout) objArr[16], (RecyclerView) objArr[17], (RecyclerView) objArr[25], (RelativeLayout) objArr[3], (RelativeLayout) objArr[1], (TextView) objArr[28], (TextView) objArr[14], (TextView) objArr[20], (TextView) objArr[22], (TextView) objArr[10], (TextView) objArr[2], (TextView) objArr[6], (View) objArr[11], (View) objArr[7]);
+        // All bits set, so the binding counts as pending until the first bindings run.
+        // invalidateAll then narrows this to its single bit.
+        this.mDirtyFlags = -1L;
+        RelativeLayout relativeLayout = (RelativeLayout) objArr[0];
+        this.mboundView0 = relativeLayout;
+        // Removes the layout marker tag from the root. setRootTag then stores this binding on the
+        // root view so it can be looked up again.
+        relativeLayout.setTag(null);
+        setRootTag(view);
+        invalidateAll();
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return this.mDirtyFlags != 0;
+        }
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public void invalidateAll() {
+        synchronized (this) {
+            // Bit 1 is the only flag. Any nonzero value means bindings are pending.
+            this.mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    protected boolean onFieldChange(int i, Object obj, int i2) {
+        return false;
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public boolean setVariable(int i, @Nullable Object obj) {
+        // Accepts every id and stores nothing, because the layout declares no variables.
+        return true;
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    protected void executeBindings() {
+        synchronized (this) {
+            // Cleared under the lock so that hasPendingBindings on another thread sees either the
+            // old value or zero.
+            this.mDirtyFlags = 0L;
+        }
+    }
+}

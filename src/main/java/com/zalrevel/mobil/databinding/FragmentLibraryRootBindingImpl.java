@@ -1,0 +1,84 @@
+package com.zalrevel.mobil.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.zalrevel.mobil.R;
+
+public class FragmentLibraryRootBindingImpl extends FragmentLibraryRootBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+
+    @NonNull
+    private static final SparseIntArray sViewsWithIds;
+
+    @NonNull
+    private final RelativeLayout mboundView0;
+    private long mDirtyFlags;
+
+    static {
+        // rootFrame takes slot 1 and slot 0 is the root RelativeLayout.
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        sViewsWithIds = sparseIntArray;
+        sparseIntArray.put(R.id_2.rootFrame, 1);
+    }
+
+    public FragmentLibraryRootBindingImpl(@Nullable DataBindingComponent dataBindingComponent, @NonNull View view) {
+        // Size 2 is the highest slot, 1, plus one.
+        this(dataBindingComponent, view, mapBindings(dataBindingComponent, view, 2, sIncludes, sViewsWithIds));
+    }
+
+    private FragmentLibraryRootBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
+        // The 0 means no observed fields, and objArr[1] is rootFrame.
+        super(dataBindingComponent, view, 0, (FrameLayout) objArr[1]);
+        this.mDirtyFlags = -1L;
+        RelativeLayout relativeLayout = (RelativeLayout) objArr[0];
+        this.mboundView0 = relativeLayout;
+        // Removes the layout marker tag before setRootTag stores this binding on the root view.
+        relativeLayout.setTag(null);
+        setRootTag(view);
+        invalidateAll();
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return this.mDirtyFlags != 0;
+        }
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public void invalidateAll() {
+        synchronized (this) {
+            // Bit 1 is the only flag, since the layout has no variables. executeBindings just
+            // clears it.
+            this.mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    protected boolean onFieldChange(int i, Object obj, int i2) {
+        return false;
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public boolean setVariable(int i, @Nullable Object obj) {
+        return true;
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    protected void executeBindings() {
+        synchronized (this) {
+            this.mDirtyFlags = 0L;
+        }
+    }
+}

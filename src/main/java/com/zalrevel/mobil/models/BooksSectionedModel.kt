@@ -1,0 +1,23 @@
+package com.zalrevel.mobil.models
+
+class BooksSectionedModel {
+  private val sectionName: String
+  var bookData: List<Book>
+  var seriesShort: Int
+  var lastReadingItem: Int
+
+  /**
+   * lastReadingItem defaults to 1; because seriesShort follows it, omitting it requires passing
+   * seriesShort by name.
+   */
+  constructor(sectionName: String, bookData: List<Book>, lastReadingItem: Int = 1, seriesShort: Int) {
+    this.sectionName = sectionName
+    this.bookData = bookData
+    this.lastReadingItem = lastReadingItem
+    this.seriesShort = seriesShort
+  }
+
+  fun getSectionName(): String {
+    return sectionName
+  }
+}

@@ -1,0 +1,19 @@
+package com.zalrevel.mobil.models
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Every field is nullable because Gson leaves missing keys null.
+ */
+data class LastAppVersion(
+    @SerializedName("iOS")
+    val iOS: Int?,
+    @SerializedName("Android")
+    var Android: Int?,
+    @SerializedName("iOSOptional")
+    val iOSOptional: Int?,
+    @SerializedName("AndroidOptional")
+    val AndroidOptional: Int?,
+    @SerializedName("Android_url")
+    val AndroidUrl: String?
+)

@@ -1,0 +1,51 @@
+package com.zalrevel.mobil.notification
+
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.media.RingtoneManager
+import android.util.Log
+import androidx.core.app.NotificationCompat
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import com.zalrevel.mobil.R
+import com.zalrevel.mobil.ui.activities.SplashActivity
+
+class ZalrevelFirebaseMessagingService : FirebaseMessagingService() {
+
+    val TAG = "FirebaseMessagingService"
+
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        Log.d(TAG, "Dikirim dari: " + remoteMessage.from)
+        // Only the notification payload is shown; a data-only message produces nothing here.
+        if (remoteMessage.notification != null) {
+            showNotification(remoteMessage.notification?.title, remoteMessage.notification?.body)
+        }
+    }
+
+    private fun showNotification(title: String?, body: String?) {
+        val intent = Intent(this, SplashActivity::class.java)
+        // Tapping opens SplashActivity; if it is already in the task, the activities above it are
+        // cleared.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
+        val pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+                PendingIntent.FLAG_ONE_SHOT)
+        val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+
+        val notificationBuilder = NotificationCompat.Builder(this)
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher)
+        notificationBuilder.setContentTitle(title)
+        notificationBuilder.setContentText(body)
+        notificationBuilder.setAutoCancel(true)
+        notificationBuilder.setSound(defaultSoundUri)
+        notificationBuilder.setContentIntent(pendingIntent)
+
+        val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        // Fixed id 0 means each new message replaces the notification already shown instead of
+        // stacking.
+        notificationManager.notify(0, notificationBuilder.build())
+    }
+
+}

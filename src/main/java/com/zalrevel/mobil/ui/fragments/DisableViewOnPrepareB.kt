@@ -1,0 +1,12 @@
+package com.zalrevel.mobil.ui.fragments
+
+import android.view.View
+
+/**
+ * Disables the view so it ignores input until re-enabled.
+ */
+internal object DisableViewOnPrepareB : Function1<View, Unit> {
+    override fun invoke(disableViewBeforeUpdate: View) {
+        disableViewBeforeUpdate.isEnabled = false
+    }
+}
