@@ -28,7 +28,7 @@ public class FragmentLibraryRootBindingImpl extends FragmentLibraryRootBinding {
         // rootFrame takes slot 1 and slot 0 is the root RelativeLayout.
         SparseIntArray sparseIntArray = new SparseIntArray();
         sViewsWithIds = sparseIntArray;
-        sparseIntArray.put(R.id_2.rootFrame, 1);
+        sparseIntArray.put(R.id.rootFrame, 1);
     }
 
     public FragmentLibraryRootBindingImpl(@Nullable DataBindingComponent dataBindingComponent, @NonNull View view) {

@@ -39,15 +39,15 @@ public class FragmentLoginRegisterBindingImpl extends FragmentLoginRegisterBindi
         includedLayouts.setIncludes(0, new String[]{"include_settings_header", "layout_loading"}, new int[]{1, 2}, new int[]{R.layout.include_settings_header, R.layout.layout_loading});
         SparseIntArray sparseIntArray = new SparseIntArray();
         sViewsWithIds = sparseIntArray;
-        sparseIntArray.put(R.id_2.tvSettingsTitle, 3);
-        sViewsWithIds.put(R.id_2.lyAuthButtonGroup, 4);
-        sViewsWithIds.put(R.id_2.btnAuthWithFacebook, 5);
-        sViewsWithIds.put(R.id_2.ivFacebookBtn, 6);
-        sViewsWithIds.put(R.id_2.tvFacebookBtn, 7);
-        sViewsWithIds.put(R.id_2.btnAuthWithGoogle, 8);
-        sViewsWithIds.put(R.id_2.ivGoogleBtn, 9);
-        sViewsWithIds.put(R.id_2.tvFGoogleBtn, 10);
-        sViewsWithIds.put(R.id_2.loginFormGoogleLoginButton, 11);
+        sparseIntArray.put(R.id.tvSettingsTitle, 3);
+        sViewsWithIds.put(R.id.lyAuthButtonGroup, 4);
+        sViewsWithIds.put(R.id.btnAuthWithFacebook, 5);
+        sViewsWithIds.put(R.id.ivFacebookBtn, 6);
+        sViewsWithIds.put(R.id.tvFacebookBtn, 7);
+        sViewsWithIds.put(R.id.btnAuthWithGoogle, 8);
+        sViewsWithIds.put(R.id.ivGoogleBtn, 9);
+        sViewsWithIds.put(R.id.tvFGoogleBtn, 10);
+        sViewsWithIds.put(R.id.loginFormGoogleLoginButton, 11);
     }
 
     public FragmentLoginRegisterBindingImpl(@Nullable DataBindingComponent dataBindingComponent, @NonNull View view) {

@@ -1,8 +1,8 @@
 package com.zalrevel.mobil.models
 
 class BooksSectionedModel {
-  private val sectionName: String
-  var bookData: List<Book>
+  val sectionName: String
+  var bookData: MutableList<Book>
   var seriesShort: Int
   var lastReadingItem: Int
 
@@ -10,14 +10,10 @@ class BooksSectionedModel {
    * lastReadingItem defaults to 1; because seriesShort follows it, omitting it requires passing
    * seriesShort by name.
    */
-  constructor(sectionName: String, bookData: List<Book>, lastReadingItem: Int = 1, seriesShort: Int) {
+  constructor(sectionName: String, bookData: MutableList<Book>, lastReadingItem: Int = 1, seriesShort: Int) {
     this.sectionName = sectionName
     this.bookData = bookData
     this.lastReadingItem = lastReadingItem
     this.seriesShort = seriesShort
-  }
-
-  fun getSectionName(): String {
-    return sectionName
   }
 }

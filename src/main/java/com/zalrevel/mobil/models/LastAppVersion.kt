@@ -9,11 +9,11 @@ data class LastAppVersion(
     @SerializedName("iOS")
     val iOS: Int?,
     @SerializedName("Android")
-    var Android: Int?,
+    var android: Int?,
     @SerializedName("iOSOptional")
     val iOSOptional: Int?,
     @SerializedName("AndroidOptional")
-    val AndroidOptional: Int?,
+    val androidOptional: Int?,
     @SerializedName("Android_url")
-    val AndroidUrl: String?
+    val androidUrl: String?
 )

@@ -6,6 +6,9 @@ package com.zalrevel.mobil.service
  */
 object ApiEndpoints {
 
+    /** Base URL of all three services; the system property zalrevel.api.baseUrl overrides it. */
+    val BASE_URL: String = System.getProperty("zalrevel.api.baseUrl", "https://api.reading-app.example/")
+
     const val PATH_SEPERATOR = "/"
 
     const val PATH_GET_BOOKS = "getBooks"

@@ -64,7 +64,7 @@ interface ZalrevelApi {
             return Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://api.reading-app.example/")
+                .baseUrl(ApiEndpoints.BASE_URL)
                 .client(client.build())
                 .build()
         }

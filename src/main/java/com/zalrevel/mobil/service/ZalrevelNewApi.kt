@@ -23,7 +23,7 @@ interface ZalrevelNewApi {
             return Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://api.reading-app.example/")
+                .baseUrl(ApiEndpoints.BASE_URL)
                 .client(client.build())
                 .build()
         }

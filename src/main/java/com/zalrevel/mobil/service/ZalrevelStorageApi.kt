@@ -36,7 +36,7 @@ interface ZalrevelStorageApi {
             return Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://api.reading-app.example/")
+                .baseUrl(ApiEndpoints.BASE_URL)
                 .client(client.build())
                 .build()
         }

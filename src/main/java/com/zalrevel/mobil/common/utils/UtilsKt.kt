@@ -37,6 +37,10 @@ val Int.dp
 val Int.px
     get() = (this * Resources.getSystem().displayMetrics.density).toInt()
 
+// The same as Int.px, for callers that pass the value
+@JvmName("pxOf")
+fun getPx(value: Int): Int = value.px
+
 fun View.setSafeOnClickListener(onSafeClick: (View) -> Unit) {
     val safeClickListener = SafeClickListener {
         onSafeClick(it)

@@ -385,7 +385,7 @@ class SplashActivity :
                         if (increment % 2 == 0) {
                             increment++
                             book.isFreeSeriesBook = 1
-                            book.free = 1
+                            book.isFree = 1
                         }
                     }
                 }
@@ -717,7 +717,7 @@ class SplashActivity :
                                     checkUserPointForTheBook(book.id)
                                 }
                                 if (totalPage == currentPage) {
-                                    finishedReading = true
+                                    isFinishedReading = true
                                 }
                             }
 
@@ -741,7 +741,7 @@ class SplashActivity :
                                 currentPage = record.value.toInt(),
                                 totalPage = book.page_count,
                                 bookId = record.key.toInt(),
-                                finishedReading = record.value.toInt() == book.page_count
+                                isFinishedReading = record.value.toInt() == book.page_count
                             )
                         )
                     }

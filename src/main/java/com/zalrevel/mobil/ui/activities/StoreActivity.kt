@@ -20,6 +20,8 @@ import androidx.viewpager.widget.ViewPager
 import com.amazonaws.mobile.client.AWSMobileClient
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.queryPurchasesAsync
@@ -31,11 +33,13 @@ import com.zalrevel.mobil.common.enums.FirebaseEventKeys
 import com.zalrevel.mobil.common.enums.FirebaseEventNames
 import com.zalrevel.mobil.common.enums.PaymentOption
 import com.zalrevel.mobil.common.enums.WebviewPageType
-import com.zalrevel.mobil.common.extensions.ContextExtension
+import com.zalrevel.mobil.common.extensions.ContextExtension.getDrawableRes
 import com.zalrevel.mobil.common.extensions.ViewExtension.gone
 import com.zalrevel.mobil.common.extensions.ViewExtension.visible
+import com.zalrevel.mobil.common.utils.BillingManager
 import com.zalrevel.mobil.common.utils.LocaleHelper
-import com.zalrevel.mobil.common.utils.UiUtils
+import com.zalrevel.mobil.common.utils.UiUtils.makeStatusBarTransparent
+import com.zalrevel.mobil.common.utils.UiUtils.setMarginTop
 import com.zalrevel.mobil.common.utils.getPx
 import com.zalrevel.mobil.common.utils.setClickableContent
 import com.zalrevel.mobil.common.utils.setSafeOnClickListener
@@ -125,6 +129,7 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
 
 
     private var isBillingServiceConnected = false
+    private val pagerTimer = Timer()
 
     private var selectedPaymentOption: PaymentOption = PaymentOption.ONE_WEEK
     private var selectedProductId: String? = "com.zalrevel.mobil.1week"
@@ -146,7 +151,7 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
         if (intent?.data != null) {
             val key = Hawk.get<String>("inAppPurchaseId",null)
             if (key != null) {
-                if(Zalrevel.isLookupDataLoaded()){
+                if(Zalrevel.isLookupDataLoaded){
                     finish()
                 }else{
                     SplashActivity.launch(this)
@@ -157,12 +162,11 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
         }
 
 
-        UiUtils.makeStatusBarTransparent(this)
+        makeStatusBarTransparent()
 
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.layout_activity_store)) { _, insets ->
             viewPagerHeader?.let {
-                UiUtils.setMarginTop(
-                    it,
+                it.setMarginTop(
                     insets.systemWindowInsetTop + getPx(20)
                 )
             }
@@ -219,7 +223,7 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
                 "skip_pricing"
             )
 
-            if(Zalrevel.isLookupDataLoaded()){
+            if(Zalrevel.isLookupDataLoaded){
                 finish()
             }else{
                 SplashActivity.launch(this)
@@ -267,8 +271,8 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
                     Purchases.sharedInstance.purchasePackageWith(
                         this,
                         aPackage,
-                        { _, _ -> },
-                        { storeTransaction, _ -> handlePurchase(storeTransaction) }
+                        PurchaseErrorHandler(this),
+                        EntitlementPurchaseHandler(this)
                     )
                 }
             }
@@ -308,11 +312,7 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
             }
             viewPagerHeader?.setCurrentItem(currentPage++, true)
         }
-        Timer().schedule(object : TimerTask() {
-            override fun run() {
-                handler.post(update)
-            }
-        }, 2000, 2000)
+        pagerTimer.schedule(PagerTimerTask(handler, update), 2000, 2000)
     }
 
     private fun setupStoreOptions() {
@@ -398,19 +398,19 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
             PaymentOption.ONE_WEEK -> {
                 layoutOneWeekOption?.alpha = 0.6f
                 layoutOneWeekOption?.background =
-                    ContextExtension.getDrawableRes(this, R.drawable.inactive_popular_rounded_store_view)
+                    getDrawableRes(R.drawable.inactive_popular_rounded_store_view)
                 ivOneWeekOptionSelectedCheck?.gone()
             }
             PaymentOption.ONE_MONTH -> {
                 layoutOneMonthOption?.alpha = 0.6f
                 layoutOneMonthOption?.background =
-                    ContextExtension.getDrawableRes(this, R.drawable.rounded_inactive_store_view)
+                    getDrawableRes(R.drawable.rounded_inactive_store_view)
                 ivOneMonthOptionSelectedCheck?.gone()
             }
             PaymentOption.THREE_MONTH -> {
                 layoutThreeMonthOption?.alpha = 0.6f
                 layoutThreeMonthOption?.background =
-                    ContextExtension.getDrawableRes(this, R.drawable.rounded_inactive_store_view)
+                    getDrawableRes(R.drawable.rounded_inactive_store_view)
                 ivThreeMonthOptionSelectedCheck?.gone()
             }
         }
@@ -421,20 +421,20 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
             PaymentOption.ONE_WEEK -> {
                 layoutOneWeekOption?.alpha = 1f
                 layoutOneWeekOption?.background =
-                    ContextExtension.getDrawableRes(this, R.drawable.popular_rounded_store_view)
+                    getDrawableRes(R.drawable.popular_rounded_store_view)
                 ivOneWeekOptionSelectedCheck?.visible()
 
             }
             PaymentOption.ONE_MONTH -> {
                 layoutOneMonthOption?.alpha = 1f
                 layoutOneMonthOption?.background =
-                    ContextExtension.getDrawableRes(this, R.drawable.rounded_store_view)
+                    getDrawableRes(R.drawable.rounded_store_view)
                 ivOneMonthOptionSelectedCheck?.visible()
             }
             PaymentOption.THREE_MONTH -> {
                 layoutThreeMonthOption?.alpha = 1f
                 layoutThreeMonthOption?.background =
-                    ContextExtension.getDrawableRes(this, R.drawable.rounded_store_view)
+                    getDrawableRes(R.drawable.rounded_store_view)
                 ivThreeMonthOptionSelectedCheck?.visible()
             }
         }
@@ -443,10 +443,21 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
 
     private fun setupBillingClient() {
         Purchases.sharedInstance.getOfferingsWith(
-            { }
+            BillingErrorLogger
         ) { offerings ->
             offeringList = offerings
+            handleProduct()
         }
+        billingClient = BillingManager.setupBillingClient(this) { _, _ -> }
+        billingClient?.startConnection(object : BillingClientStateListener {
+            override fun onBillingSetupFinished(billingResult: BillingResult) {
+                isBillingServiceConnected = billingResult.responseCode == BillingClient.BillingResponseCode.OK
+            }
+
+            override fun onBillingServiceDisconnected() {
+                isBillingServiceConnected = false
+            }
+        })
 
     }
 
@@ -560,6 +571,7 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
         resources?.getString(R.string.store_bottom_description_dynamic, freeCount)
             ?.let {
                 tvBottomDescription?.text = String.format(it) }
+        setupUiElements()
     }
 
     private fun setPromotionText(billingPeriod: Period? ): String{
@@ -573,7 +585,7 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
 
     }
 
-    private fun handlePurchase(product: StoreTransaction) {
+    internal fun handlePurchase(product: StoreTransaction) {
         runOnUiThread {
             tvPDialogMessage?.text = resources.getString(R.string.store_payment_loading_text)
             pDialog?.visible()
@@ -591,12 +603,12 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
         val subsId = (selectedProductId ?: "")
         val receipt = product.purchaseToken
         val dto = IAPDto(
-            deviceType = "google",
-            installmentPackageName = "com.zalrevel.mobil",
-            subsId = subsId,
-            customId = customId,
-            notificationId = fcmToken ?: "",
-            userId = "",
+            platform = "google",
+            packageName = "com.zalrevel.mobil",
+            productId = subsId,
+            cognitoID = customId,
+            firebase = fcmToken ?: "",
+            onesignal = "",
             receipt = receipt
         )
 
@@ -604,7 +616,7 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
             val expirationDate = iapResponse?.expirationDate ?: 0L
             Hawk.put("inAppPurchaseExpirationDate",expirationDate.toString())
             pDialog?.gone()
-            if(Zalrevel.isLookupDataLoaded()){
+            if(Zalrevel.isLookupDataLoaded){
                 HomeActivity.launch(this@StoreActivity)
                 finish()
             }else{
@@ -613,7 +625,7 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
             }
         }, { error ->
             pDialog?.gone()
-            if(Zalrevel.isLookupDataLoaded()){
+            if(Zalrevel.isLookupDataLoaded){
                 HomeActivity.launch(this@StoreActivity)
                 finish()
             }else{
@@ -633,7 +645,7 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
             object : ReceiveCustomerInfoCallback {
                 override fun onError(error: PurchasesError) {
                     runBlocking {
-                        checkOldPurchase(builder)
+                        checkOldPurchaseAfterError(builder)
                     }
                 }
 
@@ -647,14 +659,7 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
                             subscriptionPackage?.let { subsPackage ->
                                 sendReceiptToAPIForValidate(
                                     subsPackage.product,
-                                    {
-                                        builder.setMessage("Satın almalarınız geri yüklendi.")
-                                        builder.setPositiveButton("Tamam") { dialog, which
-                                            ->
-                                            dialog.dismiss()
-                                        }
-                                        builder.create().show()
-                                    }
+                                    RestoreSuccessAction(customerInfo, builder, this@StoreActivity)
                                 )
                                 isSelectedIdInPlaylist = true
                             }
@@ -672,7 +677,7 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
                         }
                     } else {
                         runBlocking {
-                            checkOldPurchase(builder)
+                            checkOldPurchaseAfterRestore(builder)
                         }
                     }
                 }
@@ -680,7 +685,7 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
         )
     }
 
-    private suspend fun checkOldPurchase(builder: AlertDialog.Builder) {
+    internal suspend fun checkOldPurchase(builder: AlertDialog.Builder) {
         runRestorePurchaseQuery { result, purchase: Purchase? ->
             pDialog?.gone()
             if (result) {
@@ -779,19 +784,19 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
                 val subsId = productId
                 val receipt = purchaseToken
                 val dto = IAPDto(
-                    deviceType = "google",
-                    installmentPackageName = "com.zalrevel.mobil",
-                    subsId = subsId,
-                    customId = customId,
-                    notificationId = fcmToken ?: "",
-                    userId = "",
+                    platform = "google",
+                    packageName = "com.zalrevel.mobil",
+                    productId = subsId,
+                    cognitoID = customId,
+                    firebase = fcmToken ?: "",
+                    onesignal = "",
                     receipt = receipt
                 )
 
                 storeRepository?.sendReceiptToAPI(
-                    dto = dto,
-                    onSuccessBlock = { onReady() },
-                    onErrorBlock = { onReady() }
+                    dto,
+                    ExpirationDateCallback(onReady),
+                    ValidationFailureCallback(onReady)
                 )
             } else {
                 onReady()
@@ -820,6 +825,7 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
 
     override fun onDestroy() {
         super.onDestroy()
+        pagerTimer.cancel()
         storeRepository?.dispose()
     }
 

@@ -712,7 +712,7 @@ class HomeFragment : BindingFragment<FragmentHomeBinding>(R.layout.fragment_home
                         readedItem == null || !readedItem.isFinishedReading
                     } else false
 
-                section.bookData[i].locked = isLocked
+                section.bookData[i].isLocked = isLocked
 
                 if (!isLocked) {
                     // Ends as the one-based position of the last unlocked book. In the example

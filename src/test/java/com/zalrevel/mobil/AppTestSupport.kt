@@ -1,0 +1,49 @@
+package com.zalrevel.mobil
+
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import stubserver.ApiServer
+import java.nio.file.Files
+import java.nio.file.Path
+import java.nio.file.Paths
+import java.nio.file.StandardCopyOption
+
+/**
+ * What the tests share: the API server stand-in on a free localhost port, with the app's one
+ * setting pointed at it, and a wait that lets the main looper run while the app's background
+ * calls come back.
+ */
+object AppTestSupport {
+
+    /** A copy of stubs/data that the server serves, so a test may change a record in it. */
+    val dataDir: Path by lazy {
+        val dir = Files.createTempDirectory("api-data")
+        val source = Paths.get("stubs/data")
+        Files.walk(source).use { paths ->
+            paths.forEach { Files.copy(it, dir.resolve(source.relativize(it).toString()), StandardCopyOption.REPLACE_EXISTING) }
+        }
+        dir
+    }
+
+    val server: ApiServer by lazy {
+        ApiServer.start(0, dataDir).also {
+            System.setProperty("zalrevel.api.baseUrl", it.baseUrl())
+        }
+    }
+
+    /** Starts the server (once per run) before the app first reads the setting. */
+    fun startServer() {
+        server
+    }
+
+    /** Runs the main looper until [done] holds, or fails after [timeoutMs]. */
+    fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting for the app" }
+            Thread.sleep(20)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Facebook SDK's result callback (com.facebook.FacebookCallback).
+// Not the library: the interface the app implements.
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}
