@@ -132,7 +132,7 @@ public final class ApiServer {
         send(ex, 200, body, base);
     }
 
-    /** type=book&id= gives the book's PDF, type=sound&id=&page= the page's audio: fileloc / soundloc + page + ".mp3". */
+    /** type=book&id= gives the book's PDF, type=sound&id=&page= the page's audio: fileloc / soundloc + (page + 1) + ".mp3" (the app counts pages from 0, the files from 1). */
     private void url(HttpExchange ex, Map<String, String> q, String base) throws IOException {
         JsonObject book = book(q.get("id"));
         String page = q.getOrDefault("page", "");
@@ -140,7 +140,7 @@ public final class ApiServer {
         if (book != null && "book".equals(q.get("type"))) {
             loc = book.get("fileloc").getAsString();
         } else if (book != null && "sound".equals(q.get("type")) && page.matches("\\d+")) {
-            loc = book.get("soundloc").getAsString() + Integer.parseInt(page) + ".mp3";
+            loc = book.get("soundloc").getAsString() + (Integer.parseInt(page) + 1) + ".mp3";
         }
         if (loc == null || !Files.isRegularFile(dataDir.resolve(loc))) {
             send(ex, 404, error("no such file"), base);

@@ -129,9 +129,9 @@ public final class IncludeBookviewerBottomInteractionLandBinding implements View
         break missingId;
       }
 
-      // The id is progress_circular_land while the field is progressCircularLand. Renaming the id
+      // The id is progress_circularLand while the field is progressCircularLand. Renaming the id
       // in the layout renames this field.
-      id = R.id.progress_circular_land;
+      id = R.id.progress_circularLand;
       LinearLayout progressCircularLand = ViewBindings.findChildViewById(rootView, id);
       if (progressCircularLand == null) {
         break missingId;

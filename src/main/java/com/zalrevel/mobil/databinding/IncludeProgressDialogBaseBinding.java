@@ -76,7 +76,7 @@ public final class IncludeProgressDialogBaseBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.textProgressDescription;
+      id = R.id.text_progress_description;
       TextView textProgressDescription = ViewBindings.findChildViewById(rootView, id);
       if (textProgressDescription == null) {
         break missingId;

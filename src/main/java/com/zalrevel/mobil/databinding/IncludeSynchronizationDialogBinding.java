@@ -73,7 +73,7 @@ public final class IncludeSynchronizationDialogBinding implements ViewBinding {
     int id;
     missingId: {
       // imageSyncDone is checked first, so if it is missing the other views are never looked up.
-      id = R.id.imageSyncDone;
+      id = R.id.image_sync_done;
       ImageView imageSyncDone = ViewBindings.findChildViewById(rootView, id);
       if (imageSyncDone == null) {
         break missingId;
@@ -83,13 +83,13 @@ public final class IncludeSynchronizationDialogBinding implements ViewBinding {
       // throws ClassCastException while id still holds imageSyncDone's id.
       ConstraintLayout layoutSynchronizationDialog = (ConstraintLayout) rootView;
 
-      id = R.id.progressSync;
+      id = R.id.progress_sync;
       ProgressBar progressSync = ViewBindings.findChildViewById(rootView, id);
       if (progressSync == null) {
         break missingId;
       }
 
-      id = R.id.textSyncProcess;
+      id = R.id.text_sync_process;
       TextView textSyncProcess = ViewBindings.findChildViewById(rootView, id);
       if (textSyncProcess == null) {
         break missingId;

@@ -85,13 +85,13 @@ public final class ItemProfileBadgeBinding implements ViewBinding {
     // Checks go in field order, and the value left in id on breaking out is the first one not
     // found. For example, a missing imageLock is reported even if tvBadgeName is also gone.
     missingId: {
-      id = R.id.imageBadge;
+      id = R.id.image_badge;
       ImageView imageBadge = ViewBindings.findChildViewById(rootView, id);
       if (imageBadge == null) {
         break missingId;
       }
 
-      id = R.id.imageLock;
+      id = R.id.image_lock;
       ImageView imageLock = ViewBindings.findChildViewById(rootView, id);
       if (imageLock == null) {
         break missingId;

@@ -11,9 +11,10 @@ object BookViewerInterface {
         fun getBookTextList(bookId: String)
         fun getAudioLink(bookId: String, page: Int)
         /**
-         * Takes a callback that receives the link, unlike getAudioLink, which has none.
+         * Takes a callback that receives the link (null on an error), unlike getAudioLink, which
+         * has none.
          */
-        fun getAudioLinkWithUnit(bookId: String, page: Int, run: (BookPageAudioLink) -> Unit)
+        fun getAudioLinkWithUnit(bookId: String, page: Int, run: (BookPageAudioLink?) -> Unit)
         fun getBookPdfData(bookId: String)
     }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
  * itemsSame decides whether two entries are the same row, so DiffUtil can move it instead of
  * redrawing. contentsSame is checked only for matching rows, to decide whether to rebind.
  */
-abstract class BaseListAdapter<T>(itemsSame: (T, T) -> Boolean, contentsSame: (T, T) -> Boolean) :
+abstract class BaseListAdapter<T : Any>(itemsSame: (T, T) -> Boolean, contentsSame: (T, T) -> Boolean) :
     ListAdapter<T, RecyclerView.ViewHolder>(
         object : DiffUtil.ItemCallback<T>() {
             override fun areItemsTheSame(oldItem: T, newItem: T): Boolean {

@@ -85,7 +85,7 @@ abstract class BindingFragment<T : ViewDataBinding>(private val contentLayoutId:
      * Nothing is logged while Zalrevel.firebaseAnalytics is null; the event name is the enum
      * constant's name.
      */
-    fun firebaseLogEvent(eventName: FirebaseEventNames, eventKey: FirebaseEventKeys, value: String) {
+    open fun firebaseLogEvent(eventName: FirebaseEventNames, eventKey: FirebaseEventKeys, value: String) {
         val bundle = Bundle()
         bundle.putString(eventKey.value, value)
         Zalrevel.firebaseAnalytics?.logEvent(eventName.name, bundle)

@@ -11,12 +11,12 @@ fun Context.showDialog(
     builderFunction: (AlertDialog.Builder, AlertDialog) -> Any
 ) {
     val builder = AlertDialog.Builder(this)
+    // The builder is filled before the shown dialog is created from it.
+    builderFunction(builder, builder.create())
     builder.create().apply {
         setCancelable(cancelable)
         setCanceledOnTouchOutside(false)
         show()
-        // Runs after show(), with the dialog already visible.
-        builderFunction(builder, this)
     }
 }
 

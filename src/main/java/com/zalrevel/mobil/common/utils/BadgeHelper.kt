@@ -37,7 +37,7 @@ object BadgeHelper {
         val badgeList = Hawk.get("achievedBadgeKey", arrayListOf<String>())
         val booksReadList = Hawk.get("userReadingBooksKey", arrayListOf<BookReadLocal>())
         val visitedPageList = Hawk.get("visitedPagesListKey", arrayListOf<String>())
-        val readTimeList: HashMap<Int,Float> = Hawk.get("readTimeListKey",hashMapOf())
+        val readTimeList: HashMap<String,String> = Hawk.get("readTimeListKey",hashMapOf())
 
         // badge0 (first login) is granted on the first call whatever else is stored.
         if (!badgeList.contains("badge0")) newBadges.add("badge0")

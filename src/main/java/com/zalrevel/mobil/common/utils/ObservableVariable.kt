@@ -6,7 +6,7 @@ import io.reactivex.subjects.BehaviorSubject
  * The observable and the value both start at defaultValue, so new subscribers get a value right
  * away.
  */
-class ObservableVariable<T>(private val defaultValue: T) {
+class ObservableVariable<T : Any>(private val defaultValue: T) {
     var observable: BehaviorSubject<T> = BehaviorSubject.createDefault(defaultValue)
 
     var value: T = defaultValue

@@ -62,13 +62,13 @@ fun View.forEachChildView(closure: (View) -> Unit) {
     }
 }
 
-fun setClickableContent(
-    textView: TextView,
+fun TextView.setClickableContent(
     subString: String,
     handler: () -> (Unit),
     drawUnderline: Boolean = false,
     context: Context
 ) {
+    val textView = this
     val imgprice = textView.text
     // subString must occur in the text, otherwise the span start is -1 and setSpan throws. Only
     // the first occurrence is linked.
@@ -77,7 +77,7 @@ fun setClickableContent(
     val ss = SpannableString(imgprice)
     val clickableSpan: ClickableSpan = ClickHandler(handler, drawUnderline, context)
     ss.setSpan(clickableSpan, startIndexOfLink, endIndexOfLink, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-    textView.isLinksClickable = true
+    textView.linksClickable = true
     textView.isClickable = true
     // ClickableSpan only receives taps when LinkMovementMethod is set.
     textView.movementMethod = LinkMovementMethod.getInstance()
@@ -105,9 +105,9 @@ fun jsonToIntArray(key: String, value: String): ArrayList<Int> {
     }
 }
 
-fun vibratePhone(context: Context?) {
+fun Context?.vibratePhone() {
     // A null context makes this cast fail, so callers must pass a non-null one.
-    val vibrator = context?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+    val vibrator = this?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         vibrator.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE))
     } else {

@@ -25,7 +25,6 @@ class SplashRepository {
         // No subscribeOn/observeOn here, so callbacks run on whatever scheduler ApiManager's
         // stream already uses.
         val letAppVersion = ApiManager.getLastAppVersions()
-            .doOnError(onFailure)
             .subscribe(
                 { appVersion ->
                     onSuccess(appVersion)
@@ -39,11 +38,10 @@ class SplashRepository {
 
 
     fun getAvatars(
-        onSuccess: (avatars: List<StudentAvatar>?) -> Unit,
+        onSuccess: (avatars: List<StudentAvatar>) -> Unit,
         onFailure: (error: Throwable) -> Unit
     ) {
         val letAvatars = ApiManager.getStudentAvatars()
-            .doOnError(onFailure)
             .subscribe(
                 { avatars ->
                     onSuccess(avatars)
@@ -56,11 +54,10 @@ class SplashRepository {
     }
 
 
-    fun getBooks(onSuccess: (books: List<Book>?) -> Unit, onFailure: (error: Throwable) -> Unit) {
+    fun getBooks(onSuccess: (books: List<Book>) -> Unit, onFailure: (error: Throwable) -> Unit) {
 
         val getBooks =
             ApiManager.loadBooks(1010)
-                .doOnError(onFailure)
                 .subscribe({ booksResponse ->
                     onSuccess(booksResponse)
                 }, {

@@ -30,6 +30,7 @@ import androidx.fragment.app.FragmentTransaction
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.AssetDataSource
@@ -64,6 +65,7 @@ import io.reactivex.disposables.CompositeDisposable
 import java.util.Calendar
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 
 import timber.log.Timber
 
@@ -124,13 +126,14 @@ class HomeActivity :
         initObservables()
         initAndPrepareBottomTabs()
         setUpUiElements()
-        Zalrevel.lookupDataLoaded = true
+        Zalrevel.isLookupDataLoaded = true
 
         // A pending in-app-purchase notification opens the store on top of home right after setup.
         if (Zalrevel.notificationType != null) {
             when (Zalrevel.notificationType) {
                 NotificationTypes.inAppPurchase ->
                     startActivity(Intent(applicationContext, StoreActivity::class.java))
+                else -> Unit
             }
         }
         // INIT is emitted only after initObservables has subscribed, so the player is built by the
@@ -198,7 +201,7 @@ class HomeActivity :
     }
 
     private fun setUpUiElements() {
-        navigationView?.setOnItemSelectedListener(onNavigationItemSelectedListener)
+        navigationView?.setOnNavigationItemSelectedListener(onNavigationItemSelectedListener)
         navigationView?.itemIconTintList = null
         navigationView?.itemRippleColor = null
 
@@ -211,6 +214,7 @@ class HomeActivity :
         findViewById<TextView>(R.id.btnCloseDialog).typeface =
             typeFace
         findViewById<RelativeLayout>(R.id.rvLockedBookDialog).setSafeOnClickListener {
+            isLockedBookDialogState = false
             findViewById<RelativeLayout>(R.id.rvLockedBookDialog).visibility =
                 View.GONE
         }
@@ -743,7 +747,7 @@ class HomeActivity :
         // The root is pinned to the screen height minus the status bar. For example, with a 2400
         // px display and an 80 px status bar it gets 2320 px.
         params.height = height
-        params.height -= statusBarHeight
+        params.height -= getStatusBarHeight()
         findViewById<LinearLayout>(R.id.lyRoot).layoutParams = params
         findViewById<ScrollView>(R.id.homeRootScrollLayout)?.setOnTouchListener { v, event ->
             v.performClick()
@@ -752,8 +756,8 @@ class HomeActivity :
             isBirthdaysScrollEnabled
         }
         KeyboardVisibilityEvent.setEventListener(
-            this
-        ) { isOpen ->
+            this,
+            object : KeyboardVisibilityEventListener { override fun onVisibilityChanged(isOpen: Boolean) {
             if (isOpen) {
                 when (selectedTab) {
                     0, 3 -> {
@@ -780,7 +784,7 @@ class HomeActivity :
                     }
                 }
             }
-        }
+        } })
     }
 
     override fun onBackPressed() {
@@ -833,12 +837,9 @@ class HomeActivity :
                     // From any other tab, back first returns to home without arming the exit
                     // timer. Leaving from there takes two more presses.
                     if (selectedTab != 0) {
-                        // selectedTab is set before selectedItemId, so the listener fired by the
-                        // next line already sees home as current and logs no tab-change event. The
-                        // actual switch is done by setRootFragmentVisibility.
-                        selectedTab = 0
+                        // The listener fired by the next line switches to home (and logs the tab
+                        // change), and its true result lets the bar highlight home.
                         setSelectedItemNavigationBottom(R.id.navigation_home)
-                        setRootFragmentVisibility()
                     } else {
                         Toast.makeText(
                             this,
@@ -876,7 +877,7 @@ class HomeActivity :
         // starts paused.
         if (player == null) {
             Timber.d("HomeActivity | Started Player Initialized")
-            player = ExoPlayer.Builder(this).build()
+            player = SimpleExoPlayer.Builder(this).build()
             ambiancePlayer?.player = player
             val dataSourceFactory = DataSource.Factory { AssetDataSource(this) }
             val audioSource = ProgressiveMediaSource.Factory(dataSourceFactory)

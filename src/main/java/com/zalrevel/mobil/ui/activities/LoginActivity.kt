@@ -5,7 +5,10 @@ import android.content.Intent
 import android.graphics.Typeface
 import android.util.DisplayMetrics
 import android.view.View
+import android.widget.EditText
 import android.widget.RelativeLayout
+import android.widget.ScrollView
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.viewpager.widget.ViewPager
@@ -26,8 +29,6 @@ import com.orhanobut.hawk.Hawk
 
 import de.hdodenhof.circleimageview.CircleImageView
 
-import kotlinx.android.synthetic.main.activity_login.*
-
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 
 class LoginActivity : BindingActivity<ActivityLoginBinding>(R.layout.activity_login) {
@@ -38,6 +39,13 @@ class LoginActivity : BindingActivity<ActivityLoginBinding>(R.layout.activity_lo
      */
     private var currentPage = 1
     private val awsDataHelper = AwsDataHelper()
+    private val tvLoginSubTitle by lazy { findViewById<TextView>(R.id.tvLoginSubTitle) }
+    private val tvLoginInputTitle by lazy { findViewById<TextView>(R.id.tvLoginInputTitle) }
+    private val viewpager by lazy { findViewById<ViewPager>(R.id.viewpager) }
+    private val btnStartToReading by lazy { findViewById<View>(R.id.btnStartToReading) }
+    private val etvProfileName by lazy { findViewById<EditText>(R.id.etvProfileName) }
+    private val rvRoot by lazy { findViewById<View>(R.id.rvRoot) }
+    private val rootScrollLayout by lazy { findViewById<ScrollView>(R.id.rootScrollLayout) }
 
     override fun onSetupView() {
         setUpUiElements()

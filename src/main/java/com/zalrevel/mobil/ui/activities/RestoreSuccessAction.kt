@@ -25,7 +25,7 @@ internal class RestoreSuccessAction(
             dialog.dismiss()
             // Opens home if lookup data is already loaded, otherwise the splash screen to load it
             // first.
-            if (Zalrevel.isLookupDataLoaded()) {
+            if (Zalrevel.isLookupDataLoaded) {
                 HomeActivity.launch(activity)
                 // Finishing keeps back navigation from returning to the store.
                 activity.finish()

@@ -85,12 +85,12 @@ class SplashActivity :
         initNotifications()
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
-        Zalrevel.setFirebaseAnalytics(firebaseAnalytics)
+        Zalrevel.firebaseAnalytics = firebaseAnalytics
 
         FacebookSdk.setAutoLogAppEventsEnabled(false)
         FacebookSdk.setAdvertiserIDCollectionEnabled(false)
 
-        Firebase.inAppMessaging.addClickListener(Zalrevel.getListener())
+        Firebase.inAppMessaging.addClickListener(Zalrevel.listener)
 
         // Version check and data loading start only after the purchase check calls back, so
         // purchase keys are settled first.
@@ -164,7 +164,7 @@ class SplashActivity :
     // Validates the stored in-app purchase receipt and refreshes the local purchase data.
     private fun checkIfInAppPurchase(onCheckedIAP: () -> Unit) {
         val receiptString: String? = Hawk.get("inAppPurchaseReceipt", "")
-        if (Zalrevel.getInternetConnectionListener()?.isConnectingToInternet() != true) {
+        if (Zalrevel.internetConnectionListener?.isConnectingToInternet() != true) {
             val expirationDate: String? = Hawk.get("inAppPurchaseExpirationDate", null)
             if (expirationDate != null) {
                 val date: Date = Calendar.getInstance().time
@@ -183,8 +183,8 @@ class SplashActivity :
         isSubscribedRevenueCat { subscribed, expirationDate ->
             if (receiptString != null) {
                 splashRepository.checkIfReceiptValid(
-                    receipt = ReceiptDto(receiptString),
-                    onResponse = { receiptDto: ArrayList<IAPValidationResponseItem>? ->
+                    receiptDto = ReceiptDto(receiptString),
+                    onSuccess = { receiptDto: ArrayList<IAPValidationResponseItem>? ->
                         if (receiptDto != null) {
                             // receipt is invalid and expired: keep RevenueCat's expiration date if subscribed, otherwise clear the local purchase data
                             if (receiptDto.isNotEmpty() && (receiptDto[0].isValid ?: 0) == 0 && (receiptDto[0].isExpired ?: 0) == 1) {
@@ -221,7 +221,7 @@ class SplashActivity :
                             onCheckedIAP()
                         }
                     },
-                    onFailed = {
+                    onError = {
                         if (subscribed) {
                             Hawk.put("inAppPurchaseExpirationDate", expirationDate.toString())
                         }
@@ -266,13 +266,13 @@ class SplashActivity :
     }
 
     private fun checkAvailableNewVersion() {
-        if (Zalrevel.getInternetConnectionListener()?.isConnectingToInternet() != true) {
+        if (Zalrevel.internetConnectionListener?.isConnectingToInternet() != true) {
             checkAppVersionLocally()
         } else {
             // version code of the installed app
             val currentAppVersionCode = 219
             splashRepository.getAvailableStoreAppVersion(
-                onResponse = { lastVersion: LastAppVersion? ->
+                onSuccess = { lastVersion: LastAppVersion? ->
                     if (lastVersion == null) {
                         checkAppVersionLocally()
                     } else {
@@ -289,7 +289,7 @@ class SplashActivity :
                             val alertDialog = builder.create()
                             alertDialog.setCancelable(false)
                             alertDialog.setCanceledOnTouchOutside(false)
-                            alertDialog.show()
+                            builder.setCancelable(false)
                             builder.setTitle("Güncelleme")
                             builder.setMessage("Uygulamanın yeni bir versiyonu bulunuyor. Lütfen kullanmaya başlamadan önce güncelleyiniz.")
                             // This dialog has no negative button, so getData is never reached from
@@ -305,7 +305,7 @@ class SplashActivity :
                             val alertDialog = builder.create()
                             alertDialog.setCancelable(false)
                             alertDialog.setCanceledOnTouchOutside(false)
-                            alertDialog.show()
+                            builder.setCancelable(false)
                             builder.setTitle("Güncelleme")
                             builder.setMessage("Uygulamanın yeni bir versiyonu bulunuyor. Lütfen kullanmaya başlamadan önce güncelleyiniz.")
                             builder.setPositiveButton("Güncelle") { _, _ ->
@@ -326,7 +326,7 @@ class SplashActivity :
                         }
                     }
                 },
-                onFailed = {
+                onFailure = {
                     checkAppVersionLocally()
                 }
             )
@@ -361,11 +361,11 @@ class SplashActivity :
     private fun getData() {
         // When offline with no cached books, nothing further runs and the screen does not
         // navigate.
-        if (Zalrevel.getInternetConnectionListener()?.isConnectingToInternet() != true) {
+        if (Zalrevel.internetConnectionListener?.isConnectingToInternet() != true) {
             val cachedBooks = Hawk.get<List<Book>>("booksKey", null)
             if (cachedBooks != null) {
-                Zalrevel.setBookListFull(true)
-                Zalrevel.setBooksRepository(cachedBooks)
+                Zalrevel.isBookListFull = true
+                Zalrevel.booksRepository = cachedBooks.toMutableList()
                 loadAvatars()
             }
         } else {
@@ -375,7 +375,7 @@ class SplashActivity :
 
     private fun loadBooks() {
         splashRepository.getBooks(
-            onResponse = { books: MutableList<Book> ->
+            onSuccess = { books: List<Book> ->
                 var increment = 0
                 for (book: Book in books) {
                     // increment changes only inside this branch: the first match moves it from 0
@@ -390,20 +390,20 @@ class SplashActivity :
                     }
                 }
 
-                Zalrevel.setBookListFull(true)
-                Zalrevel.setBooksRepository(books)
+                Zalrevel.isBookListFull = true
+                Zalrevel.booksRepository = books.toMutableList()
 
                 Hawk.put("booksKey", books)
 
                 loadAvatars()
             },
-            onFailed = { error: Throwable ->
+            onFailure = { error: Throwable ->
                 Timber.e(error)
                 val cachedBooks = Hawk.get<List<Book>>("booksKey", null)
                 if (cachedBooks != null) {
                     // If the load fails and there is no cache, loading stops here.
-                    Zalrevel.setBookListFull(true)
-                    Zalrevel.setBooksRepository(cachedBooks)
+                    Zalrevel.isBookListFull = true
+                    Zalrevel.booksRepository = cachedBooks.toMutableList()
                     loadAvatars()
                 }
             }
@@ -414,7 +414,7 @@ class SplashActivity :
         // AWS setup runs on every path, including a failure with no cached avatars. Cognito init
         // follows whether buildAwsServices reports true or false.
         splashRepository.getAvatars(
-            onResponse = { avatars: List<StudentAvatar> ->
+            onSuccess = { avatars: List<StudentAvatar> ->
                 Hawk.put("studentAvarsKey", avatars)
                 buildAwsServices { res ->
                     if (res) {
@@ -424,7 +424,7 @@ class SplashActivity :
                     }
                 }
             },
-            onFailed = {
+            onFailure = {
                 val avatars = Hawk.get<List<StudentAvatar>>("studentAvarsKey", null)
                 if (avatars != null) {
                     buildAwsServices { res ->
@@ -485,23 +485,22 @@ class SplashActivity :
                 Regions.EU_CENTRAL_1
             )
 
-            Zalrevel.setCognitoClient(
+            Zalrevel.cognitoClient =
                 CognitoSyncManager(
                     applicationContext,
                     Regions.EU_CENTRAL_1,
                     credentialsProvider
                 )
-            )
 
-            Zalrevel.setAwsUserInfoDataSet(Zalrevel.getCognitoClient()?.openOrCreateDataset("userInfo"))
-            Zalrevel.setAwsBookDataSet(Zalrevel.getCognitoClient()?.openOrCreateDataset("booksRead"))
-            Zalrevel.setAwsFavBookDataSet(Zalrevel.getCognitoClient()?.openOrCreateDataset("favBooks"))
-            Zalrevel.setAwsFavCharacterDataSet(Zalrevel.getCognitoClient()?.openOrCreateDataset("favCharacters"))
+            Zalrevel.awsUserInfoDataSet = Zalrevel.cognitoClient?.openOrCreateDataset("userInfo")
+            Zalrevel.awsBookDataSet = Zalrevel.cognitoClient?.openOrCreateDataset("booksRead")
+            Zalrevel.awsFavBookDataSet = Zalrevel.cognitoClient?.openOrCreateDataset("favBooks")
+            Zalrevel.awsFavCharacterDataSet = Zalrevel.cognitoClient?.openOrCreateDataset("favCharacters")
 
             // The state has to be set before synchronize, because every SyncCallback method
             // dispatches on it.
             this.awsSyncState = AwsSyncState.STATE_USERINFO
-            Zalrevel.getAwsUserInfoDataSet()?.synchronize(this)
+            Zalrevel.awsUserInfoDataSet?.synchronize(this)
         } catch (e: Throwable) {
             isDataReady = true
 
@@ -523,19 +522,19 @@ class SplashActivity :
                 // syncUserInfo runs before syncReadBooks, so the remote "point" value is written
                 // first and then overwritten by any total recomputed in checkUserPointForTheBook.
                 syncUserInfo()
-                Zalrevel.getAwsBookDataSet()?.synchronize(this)
+                Zalrevel.awsBookDataSet?.synchronize(this)
             }
 
             AwsSyncState.STATE_BOOKS_READ -> {
                 this.awsSyncState = AwsSyncState.STATE_FAVORITED_BOOKS
                 syncReadBooks()
-                Zalrevel.getAwsFavBookDataSet()?.synchronize(this)
+                Zalrevel.awsFavBookDataSet?.synchronize(this)
             }
 
             AwsSyncState.STATE_FAVORITED_BOOKS -> {
                 this.awsSyncState = AwsSyncState.STATE_FAVORITED_CHARACTERS
                 syncFavBooks()
-                Zalrevel.getAwsFavCharacterDataSet()?.synchronize(this)
+                Zalrevel.awsFavCharacterDataSet?.synchronize(this)
             }
 
             AwsSyncState.STATE_FAVORITED_CHARACTERS -> {
@@ -560,17 +559,17 @@ class SplashActivity :
         when (this.awsSyncState) {
             AwsSyncState.STATE_USERINFO -> {
                 this.awsSyncState = AwsSyncState.STATE_BOOKS_READ
-                Zalrevel.getAwsBookDataSet()?.synchronize(this)
+                Zalrevel.awsBookDataSet?.synchronize(this)
             }
 
             AwsSyncState.STATE_BOOKS_READ -> {
                 this.awsSyncState = AwsSyncState.STATE_FAVORITED_BOOKS
-                Zalrevel.getAwsFavBookDataSet()?.synchronize(this)
+                Zalrevel.awsFavBookDataSet?.synchronize(this)
             }
 
             AwsSyncState.STATE_FAVORITED_BOOKS -> {
                 this.awsSyncState = AwsSyncState.STATE_FAVORITED_CHARACTERS
-                Zalrevel.getAwsFavCharacterDataSet()?.synchronize(this)
+                Zalrevel.awsFavCharacterDataSet?.synchronize(this)
             }
 
             AwsSyncState.STATE_FAVORITED_CHARACTERS -> {
@@ -597,7 +596,7 @@ class SplashActivity :
         when (this.awsSyncState) {
             AwsSyncState.STATE_USERINFO -> {
                 this.awsSyncState = AwsSyncState.STATE_BOOKS_READ
-                Zalrevel.getAwsBookDataSet()?.synchronize(this)
+                Zalrevel.awsBookDataSet?.synchronize(this)
             }
 
             AwsSyncState.STATE_BOOKS_READ -> {
@@ -612,12 +611,12 @@ class SplashActivity :
 
                 dataset?.resolve(resolvedRecords)
                 this.awsSyncState = AwsSyncState.STATE_FAVORITED_BOOKS
-                Zalrevel.getAwsFavBookDataSet()?.synchronize(this)
+                Zalrevel.awsFavBookDataSet?.synchronize(this)
             }
 
             AwsSyncState.STATE_FAVORITED_BOOKS -> {
                 this.awsSyncState = AwsSyncState.STATE_FAVORITED_CHARACTERS
-                Zalrevel.getAwsFavCharacterDataSet()?.synchronize(this)
+                Zalrevel.awsFavCharacterDataSet?.synchronize(this)
             }
 
             AwsSyncState.STATE_FAVORITED_CHARACTERS -> {
@@ -636,7 +635,7 @@ class SplashActivity :
 
 
     private fun syncUserInfo() {
-        Zalrevel.getAwsUserInfoDataSet()?.allRecords?.forEach { record: Record ->
+        Zalrevel.awsUserInfoDataSet?.allRecords?.forEach { record: Record ->
             if (record.key != null) {
                 /**
                  * "character" and "point" values must be numeric strings. Other keys are ignored.
@@ -653,7 +652,7 @@ class SplashActivity :
     private fun syncFavCharacters() {
         // The merge is additive: remote ids are added to local favorites and none are removed. An
         // empty parsed list leaves local data untouched.
-        val characterIds = Zalrevel.getAwsFavCharacterDataSet()?.get("characterIds")
+        val characterIds = Zalrevel.awsFavCharacterDataSet?.get("characterIds")
         characterIds?.let {
             val mCharacterIdsIntArray = jsonToIntArray("characterId", it)
             val mCharactersHawk = Hawk.get<ArrayList<Int>>("userFavoritesCharactersKey", arrayListOf())
@@ -671,7 +670,7 @@ class SplashActivity :
     }
 
     private fun syncFavBooks() {
-        val bookIds = Zalrevel.getAwsFavBookDataSet()?.get("bookIds")
+        val bookIds = Zalrevel.awsFavBookDataSet?.get("bookIds")
         bookIds?.let {
             val mBookIdsIntArray = jsonToIntArray("bookId", it)
             // Book ids are stored locally as strings, so the parsed ints are converted before
@@ -696,7 +695,7 @@ class SplashActivity :
      * added only for books that are in the repository.
      */
     private fun syncReadBooks() {
-        val records = Zalrevel.getAwsBookDataSet()?.allRecords
+        val records = Zalrevel.awsBookDataSet?.allRecords
         val readingBooks = Hawk.get<ArrayList<BookReadLocal>>("userReadingBooksKey", arrayListOf())
 
         when {
@@ -705,7 +704,7 @@ class SplashActivity :
                     if (readingBooks.any { book -> book.bookId == record.key.toInt() }) {
                         val index = readingBooks.indexOfFirst { book -> book.bookId == record.key.toInt() }
                         val localBook = readingBooks.first { book -> book.bookId == record.key.toInt() }
-                        val book = Zalrevel.getBooksRepository().firstOrNull { it.id == record.key.toInt() }
+                        val book = Zalrevel.booksRepository.firstOrNull { it.id == record.key.toInt() }
                         if (book != null) {
                             localBook.apply {
                                 currentPage = record.value.toInt()
@@ -731,7 +730,7 @@ class SplashActivity :
                             readingBooks.removeAt(index)
                         }
                     } else {
-                        val book = Zalrevel.getBooksRepository()
+                        val book = Zalrevel.booksRepository
                             .firstOrNull { it.id == record.key.toInt() } ?: return@forEach
                         if (record.value.toInt() == book.page_count) {
                             checkUserPointForTheBook(book.id)
@@ -755,7 +754,7 @@ class SplashActivity :
                 if (!readingBooks.isNullOrEmpty()) {
                     readingBooks.forEach {
                         AwsDataHelper().notifyAWSDataSetChanged(
-                            dataset = Zalrevel.getAwsBookDataSet(),
+                            dataset = Zalrevel.awsBookDataSet,
                             key = it.bookId.toString(),
                             value = it.currentPage.toString()
                         )
@@ -778,7 +777,7 @@ class SplashActivity :
                 // stored.
                 Hawk.put("profilePointKey", pointData.point)
                 AwsDataHelper().notifyAWSDataSetChanged(
-                    dataset = Zalrevel.getAwsUserInfoDataSet(),
+                    dataset = Zalrevel.awsUserInfoDataSet,
                     key = "point",
                     value = pointData.point.toString()
                 )
@@ -791,7 +790,7 @@ class SplashActivity :
                     points.forEach { totalPoints += it.point }
                     Hawk.put("profilePointKey", totalPoints)
                     AwsDataHelper().notifyAWSDataSetChanged(
-                        dataset = Zalrevel.getAwsUserInfoDataSet(),
+                        dataset = Zalrevel.awsUserInfoDataSet,
                         key = "point",
                         value = totalPoints.toString()
                     )

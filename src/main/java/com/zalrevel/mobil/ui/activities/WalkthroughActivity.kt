@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.graphics.Typeface
+import android.graphics.drawable.Drawable
 import android.util.DisplayMetrics
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -103,11 +104,11 @@ class WalkthroughActivity :
         sliderTitleList.add("Yüzlerce Özgün Hikâye")
         sliderTitleList.add("Her Ay Yeni Hikâyeler")
 
-        val imageList = mutableListOf<Int>()
-        imageList.add(ContextExtension.getDrawableRes(this, R.drawable.ic_tutorial_slide01))
-        imageList.add(ContextExtension.getDrawableRes(this, R.drawable.ic_tutorial_slide02))
-        imageList.add(ContextExtension.getDrawableRes(this, R.drawable.ic_tutorial_slide03))
-        imageList.add(ContextExtension.getDrawableRes(this, R.drawable.ic_tutorial_slide04))
+        val imageList = mutableListOf<Drawable>()
+        imageList.add(with(ContextExtension) { getDrawableRes(R.drawable.ic_tutorial_slide01) })
+        imageList.add(with(ContextExtension) { getDrawableRes(R.drawable.ic_tutorial_slide02) })
+        imageList.add(with(ContextExtension) { getDrawableRes(R.drawable.ic_tutorial_slide03) })
+        imageList.add(with(ContextExtension) { getDrawableRes(R.drawable.ic_tutorial_slide04) })
 
         val descriptionList = mutableListOf<String>()
         descriptionList.add("ZALREVEL, çocuklar için hazırlanmış bir dijital hikâye platformudur.")

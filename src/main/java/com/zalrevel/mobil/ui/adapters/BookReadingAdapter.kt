@@ -15,7 +15,9 @@ import com.zalrevel.mobil.common.utils.bitmapToByte
 import com.zalrevel.mobil.interfaces.ItemClickListener
 import com.zalrevel.mobil.interfaces.OnSnapPositionChangeListener
 import kotlinx.android.extensions.LayoutContainer
-import kotlinx.android.synthetic.main.item_book_viewer.view.*
+import com.zalrevel.mobil.databinding.ItemBookViewerBinding
+
+private val View.ivBookPage get() = ItemBookViewerBinding.bind(this).ivBookPage
 
 class BookReadingAdapter(
     private val parent: Fragment,

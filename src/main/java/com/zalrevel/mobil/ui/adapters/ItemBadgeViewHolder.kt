@@ -12,7 +12,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.zalrevel.mobil.R
 import com.zalrevel.mobil.base.Zalrevel
-import com.zalrevel.mobil.common.extensions.ContextExtension
+import com.zalrevel.mobil.common.extensions.ContextExtension.getDrawableRes
 import com.zalrevel.mobil.common.extensions.ViewExtension.gone
 import com.zalrevel.mobil.common.extensions.ViewExtension.visible
 import com.zalrevel.mobil.models.Badge
@@ -51,8 +51,7 @@ class ItemBadgeViewHolder(val typeface: Typeface, private val typefaceRegular: T
 
         Glide.with(containerView.findViewById<ImageView>(R.id.image_badge).context)
             .load(
-                ContextExtension.getDrawableRes(
-                    containerView.findViewById<ImageView>(R.id.image_badge).context,
+                containerView.findViewById<ImageView>(R.id.image_badge).context.getDrawableRes(
                     badge.icon
                 )
             )

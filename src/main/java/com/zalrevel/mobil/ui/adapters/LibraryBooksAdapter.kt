@@ -18,7 +18,7 @@ import com.zalrevel.mobil.R
 import com.zalrevel.mobil.common.binding.BindingFragment
 import com.zalrevel.mobil.common.enums.FirebaseEventKeys
 import com.zalrevel.mobil.common.enums.FirebaseEventNames
-import com.zalrevel.mobil.common.extensions.ViewExtension
+import com.zalrevel.mobil.common.extensions.ViewExtension.gone
 import com.zalrevel.mobil.common.utils.setSafeOnClickListener
 import com.zalrevel.mobil.models.Book
 import com.zalrevel.mobil.models.BookReadLocal
@@ -29,7 +29,14 @@ import com.zalrevel.mobil.ui.fragments.LibraryFragment
 import com.zalrevel.mobil.ui.fragments.SearchFragment
 import com.orhanobut.hawk.Hawk
 import kotlinx.android.extensions.LayoutContainer
-import kotlinx.android.synthetic.main.item_book_with_progress.view.*
+import com.zalrevel.mobil.databinding.ItemBookWithProgressBinding
+
+// The views of item_book_with_progress, through its binding class.
+private val View.ivBadgeIcon get() = ItemBookWithProgressBinding.bind(this).ivBadgeIcon
+private val View.ivBookCover get() = ItemBookWithProgressBinding.bind(this).ivBookCover
+private val View.ivLocked get() = ItemBookWithProgressBinding.bind(this).ivLocked
+private val View.ivProgressImage get() = ItemBookWithProgressBinding.bind(this).ivProgressImage
+private val View.rvReadProgress get() = ItemBookWithProgressBinding.bind(this).rvReadProgress
 
 class LibraryBooksAdapter(
         private val parentFragment: Fragment,
@@ -53,7 +60,7 @@ class LibraryBooksAdapter(
             book.bookBadge?.let { badge ->
                 containerView.ivBadgeIcon.alpha = 1f
                 Glide.with(context).load(badge).into(containerView.ivBadgeIcon)
-            } ?: ViewExtension.gone(containerView.ivBadgeIcon)
+            } ?: containerView.ivBadgeIcon.gone()
             Glide.with(context)
                     .load(book.bookPicture)
                     .placeholder(R.drawable.ic_book_placeholder)

@@ -159,7 +159,7 @@ class SettingsAdapter(private val parentFragment: Fragment, private val context:
                     "Kullanım Koşulları" -> {
                         (parentFragment as BindingFragment<*>).firebaseLogEvent(FirebaseEventNames.screenview, FirebaseEventKeys.screenview, "membership_agreement_screen")
                         val webviewFragment = WebViewFragment().also {
-                            it.setPageType(WebviewPageType.USER_CONTRACT)
+                            it.pageType = WebviewPageType.USER_CONTRACT
                         }
                         parentFragment.fragmentManager!!.beginTransaction()
                             .add(R.id.rootFrame, webviewFragment)
@@ -170,7 +170,7 @@ class SettingsAdapter(private val parentFragment: Fragment, private val context:
                     "Gizlilik Politikası" -> {
                         (parentFragment as BindingFragment<*>).firebaseLogEvent(FirebaseEventNames.screenview, FirebaseEventKeys.screenview, "privacypolicy")
                         val webviewFragment = WebViewFragment().also {
-                            it.setPageType(WebviewPageType.PRIVACY_POLICY)
+                            it.pageType = WebviewPageType.PRIVACY_POLICY
                         }
                         parentFragment.fragmentManager!!.beginTransaction()
                             .add(R.id.rootFrame, webviewFragment)
@@ -181,7 +181,7 @@ class SettingsAdapter(private val parentFragment: Fragment, private val context:
                     "Bize Ulaşın" -> {
                         (parentFragment as BindingFragment<*>).firebaseLogEvent(FirebaseEventNames.screenview, FirebaseEventKeys.screenview, "contact")
                         val webviewFragment = WebViewFragment().also {
-                            it.setPageType(WebviewPageType.CONTACT)
+                            it.pageType = WebviewPageType.CONTACT
                         }
                         parentFragment.fragmentManager!!.beginTransaction()
                             .add(R.id.rootFrame, webviewFragment)

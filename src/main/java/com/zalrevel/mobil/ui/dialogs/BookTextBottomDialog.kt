@@ -52,11 +52,11 @@ class BookTextBottomDialog : BottomSheetDialogFragment() {
 
         // The same value sets the peek height, baseView and sheet container, so the sheet opens at
         // one size: 55 in landscape, 40 in portrait.
-        val perscentAmount = if (isLandscape) IntExtension.percent(displayMetrics.heightPixels, 55) else IntExtension.percent(displayMetrics.heightPixels, 40)
+        val perscentAmount = with(IntExtension) { if (isLandscape) displayMetrics.heightPixels.percent(55) else displayMetrics.heightPixels.percent(40) }
         bottomSheetBehavior.peekHeight = perscentAmount
         view.findViewById<RelativeLayout>(R.id.baseView).layoutParams.height = perscentAmount
         layoutParams.height = perscentAmount
-        (view.parent as View).setBackgroundColor(FragmentExtension.getColorRes(this, android.R.color.transparent))
+        (view.parent as View).setBackgroundColor(with(FragmentExtension) { getColorRes(android.R.color.transparent) })
         parent.layoutParams = layoutParams
         initializeView(parent)
     }

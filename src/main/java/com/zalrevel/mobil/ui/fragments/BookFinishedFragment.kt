@@ -20,7 +20,7 @@ import com.zalrevel.mobil.base.Zalrevel
 import com.zalrevel.mobil.common.binding.BindingFragment
 import com.zalrevel.mobil.common.enums.FirebaseEventKeys
 import com.zalrevel.mobil.common.enums.FirebaseEventNames
-import com.zalrevel.mobil.common.extensions.ViewExtension
+import com.zalrevel.mobil.common.extensions.ViewExtension.visible
 import com.zalrevel.mobil.common.utils.AwsDataHelper
 import com.zalrevel.mobil.common.utils.DatetimeUtils
 import com.zalrevel.mobil.common.utils.RecyclerViewMargin
@@ -69,14 +69,14 @@ class BookFinishedFragment : BindingFragment<FragmentBookFinishedBinding>(R.layo
         if (requireActivity().requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
-        Zalrevel.storePopupOpens = false
+        Zalrevel.isStorePopupOpens = false
         (activity as HomeActivity).hideTabLayout()
         setUpUiElements()
         renderFonts()
         openBookRead()
         fillAllSeriesBooks()
         checkUserPointForTheBook()
-        Zalrevel.exitBookDetail = false
+        Zalrevel.isExitBookDetail = false
         firebaseLogEvent(FirebaseEventNames.screenview, FirebaseEventKeys.screenview, "pointgain")
         val inAppPurchaseId = Hawk.get<String?>("inAppPurchaseId", null)
         // With no purchase id stored, the store screen opens on top every time this fragment is
@@ -250,11 +250,11 @@ class BookFinishedFragment : BindingFragment<FragmentBookFinishedBinding>(R.layo
             lastReadingItem
         )
 
-        rvBooks.setOnItemClickListener(this)
-        rvBooks.setOnSnapPositionChangeListener(this)
+        rvBooks.onItemClickListener = this
+        rvBooks.onSnapPositionChangeListener = this
         val snapHelper = FeaturedBooksAdapter.ExtendedScrollSnapHelper(this, leftSnapHelper)
         snapHelper.setOnSnapPositionChangeListener(rvBooks.onSnapPositionChangeListener)
-        snapHelper.setBehavior(BookReadingAdapter.Behavior.NOTIFY_ON_SCROLL_STATE_IDLE)
+        snapHelper.behavior = BookReadingAdapter.Behavior.NOTIFY_ON_SCROLL_STATE_IDLE
 
 
         if (isFragmentDestroyed) return
@@ -407,7 +407,7 @@ class BookFinishedFragment : BindingFragment<FragmentBookFinishedBinding>(R.layo
                 Glide.with(this).load(R.drawable.ic_badge_read_200_books).into(requireView().findViewById(R.id.ivStart))
                 requireView().findViewById<ImageView>(R.id.ivStart).alpha = 0.6f
                 val imageLockView = requireView().findViewById<ImageView>(R.id.image_lock)
-                ViewExtension.visible(imageLockView)
+                imageLockView.visible()
             }
         }
         if (userReadingBooks.size > 99) {
@@ -427,7 +427,7 @@ class BookFinishedFragment : BindingFragment<FragmentBookFinishedBinding>(R.layo
                     .into(requireView().findViewById(R.id.ivStart))
                 requireView().findViewById<ImageView>(R.id.ivStart).alpha = 0.6f
                 val imageLockView = requireView().findViewById<ImageView>(R.id.image_lock)
-                ViewExtension.visible(imageLockView)
+                imageLockView.visible()
             }
         }
         if (userReadingBooks.size > 74) {
@@ -446,7 +446,7 @@ class BookFinishedFragment : BindingFragment<FragmentBookFinishedBinding>(R.layo
                     .into(requireView().findViewById(R.id.ivStart))
                 requireView().findViewById<ImageView>(R.id.ivStart).alpha = 0.6f
                 val imageLockView = requireView().findViewById<ImageView>(R.id.image_lock)
-                ViewExtension.visible(imageLockView)
+                imageLockView.visible()
             }
         }
         if (userReadingBooks.size > 49) {
@@ -464,7 +464,7 @@ class BookFinishedFragment : BindingFragment<FragmentBookFinishedBinding>(R.layo
                     .into(requireView().findViewById(R.id.ivStart))
                 requireView().findViewById<ImageView>(R.id.ivStart).alpha = 0.6f
                 val imageLockView = requireView().findViewById<ImageView>(R.id.image_lock)
-                ViewExtension.visible(imageLockView)
+                imageLockView.visible()
             }
         }
         if (userReadingBooks.size > 24) {
@@ -483,7 +483,7 @@ class BookFinishedFragment : BindingFragment<FragmentBookFinishedBinding>(R.layo
                     .into(requireView().findViewById(R.id.ivStart))
                 requireView().findViewById<ImageView>(R.id.ivStart).alpha = 0.6f
                 val imageLockView = requireView().findViewById<ImageView>(R.id.image_lock)
-                ViewExtension.visible(imageLockView)
+                imageLockView.visible()
             }
         }
         if (userReadingBooks.size > 0) {
@@ -499,7 +499,7 @@ class BookFinishedFragment : BindingFragment<FragmentBookFinishedBinding>(R.layo
                     .into(requireView().findViewById(R.id.ivStart))
                 requireView().findViewById<ImageView>(R.id.ivStart).alpha = 0.6f
                 val imageLockView = requireView().findViewById<ImageView>(R.id.image_lock)
-                ViewExtension.visible(imageLockView)
+                imageLockView.visible()
             }
         }
 

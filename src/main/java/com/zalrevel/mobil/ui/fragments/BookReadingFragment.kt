@@ -97,7 +97,7 @@ class BookReadingFragment (
     private var audioPlayerSpeed = 1.0f
 
     private val bookSubscriptions = CompositeDisposable()
-    private var bookTotalPageCount: Int? = null
+    internal var bookTotalPageCount: Int? = null
     private var bookId: String? = null
     private var alertDialog: AlertDialog.Builder? = null
     /**
@@ -107,11 +107,11 @@ class BookReadingFragment (
     private val isPdfTouchable = ObservableVariable(true)
 
     private var bookViewerPresenter: BookViewerPresenter? = null
-    private var currentPageAudioLink: String? = null
+    internal var currentPageAudioLink: String? = null
     private var bookDyslexicTextList: List<BookText>? = null
     private var audioPlayer: MediaPlayer? = null
-    private var isPageLoaded = false
-    private var isFullyPageLoaded: Boolean = false
+    internal var isPageLoaded = false
+    internal var isFullyPageLoaded: Boolean = false
     /**
      * Starts true, so the first rendered page autoplays.
      */
@@ -126,15 +126,15 @@ class BookReadingFragment (
     private var bookDyslexicTextDialog: BookTextBottomDialog? = null
     private var isDestroyed: Boolean = false
     private var isPdfDownloaded: Boolean = false
-    private var isContinueToReading: Boolean = false
+    internal var isContinueToReading: Boolean = false
     private var cachedBook: CachedBook? = null
     private var cachedBookFile: File? = null
     private var savedRecord: Record? = null
-    private var soundDownloader: SoundDownloader? = null
+    internal var soundDownloader: SoundDownloader? = null
     /**
      * The first page index whose audio was not found in the cache.
      */
-    private var downloadAudioIndex = 0
+    internal var downloadAudioIndex = 0
 
     /**
      * Logs the screen view only on the first reveal after onDestroyView resets visibleCounter to
@@ -209,7 +209,7 @@ class BookReadingFragment (
             getData()
         }
 
-        Zalrevel.exitBookDetail = true
+        Zalrevel.isExitBookDetail = true
         // Logs the screen view here only when onHiddenChanged has not already logged it.
         if(!Zalrevel.isSendBookDetailScreenView) {
             firebaseLogEvent(FirebaseEventNames.screenview, FirebaseEventKeys.screenview,"bookdetail")
@@ -236,14 +236,10 @@ class BookReadingFragment (
 
         if (isBookLandscapeLayout) {
             requireView().findViewById<View>(R.id.include_bookviewer_bottom_interaction_land)
-                ?.forEachChildView {
-
-                }
+                ?.forEachChildView(DisableViewOnPrepare)
         } else {
             requireView().findViewById<View>(R.id.include_bookviewer_bottom_interaction)
-                ?.forEachChildView {
-
-                }
+                ?.forEachChildView(DisableViewOnPrepareB)
         }
 
         setupUiControls()
@@ -267,7 +263,7 @@ class BookReadingFragment (
                 alertDialog = null
                 bookTotalPageCount?.let { total ->
                     if (currentPage.value!! >= total - 1) {
-                        Zalrevel.storePopupOpens = true
+                        Zalrevel.isStorePopupOpens = true
                         activity?.onBackPressed()
                     } else {
                         activity?.onBackPressed()
@@ -361,9 +357,7 @@ class BookReadingFragment (
         }
 
         requireView().findViewById<ImageView>(R.id.ivDownloadBook)
-            ?.setSafeOnClickListener {
-
-            }
+            ?.setSafeOnClickListener(DownloadBookClickHandler)
 
         requireView().findViewById<ImageView>(R.id.ivLikeOrUnlikeBook)
             ?.setSafeOnClickListener {
@@ -476,8 +470,8 @@ class BookReadingFragment (
 
                 val bookFinishedFragment =
                     BookFinishedFragment()
-                bookFinishedFragment.setBookId(bookId?.toInt())
-                bookFinishedFragment.setBookTotalPage(bookTotalPageCount!!)
+                bookFinishedFragment.bookId = bookId?.toInt()
+                bookFinishedFragment.bookTotalPage = bookTotalPageCount!!
 
                 if(selectedBook != null){
                     val stringBuilder = StringBuilder()
@@ -545,7 +539,7 @@ class BookReadingFragment (
                 playOrPauseCurrentPageAudio(isAudioPlaying)
                 // True only on the last zero-based page. With no total the last page is taken as
                 // 0, so page 0 counts as last.
-                Zalrevel.storePopupOpens = page == (bookTotalPageCount ?: 1) - 1
+                Zalrevel.isStorePopupOpens = page == (bookTotalPageCount ?: 1) - 1
                 lockPrevButton(page == 0)
                 Timber.d("Page Changed -> $page")
             }
@@ -592,12 +586,14 @@ class BookReadingFragment (
     }
 
     /**
-     * Only stores the link. The player picks it up the next time a page's source is loaded without
-     * a cached file.
+     * Stores the link. A page that should be playing but found no cached file plays it at once;
+     * otherwise the player picks it up the next time a page's source is loaded without a cached
+     * file.
      */
     override fun loadSuccessAudioData(audioLink: BookPageAudioLink) {
         Timber.d("Loaded page Audio Link Successfully: $audioLink page: $currentPage")
         currentPageAudioLink = audioLink.fileLoc
+        if (isAudioPlaying && !isInitializedCurrentPageAudio) playOrPauseCurrentPageAudio(true)
         setAudioSpeed(audioPlayerSpeed)
     }
 
@@ -666,7 +662,7 @@ class BookReadingFragment (
                     // The STARTED status and temp path are stored before any bytes arrive. An
                     // interrupted download is then found and cleaned up by getPdfDataFromDisk on
                     // the next open.
-                    val orgFilePath = "${getParentActivity()?.cacheDir}/temporary/${savedRecord?.encodedFileName}"
+                    val orgFilePath = "${parentActivity?.cacheDir}/temporary/${savedRecord?.encodedFileName}"
                     Timber.d("Pdf Download Started\n(Org. Name): ${savedRecord?.fileName}\n(Enc. Name): ${savedRecord?.encodedFileName}\n(File Path): ${savedRecord?.originalFilePath}\n(Org File Path): $orgFilePath")
                     cachedBook?.apply {
                         downloadStatus = CachedBookStatus.STARTED.ordinal
@@ -788,14 +784,10 @@ class BookReadingFragment (
                     reloadCurrentPageInfo()
                     if (isBookLandscapeLayout) {
                         requireView().findViewById<View>(R.id.include_bookviewer_bottom_interaction_land)
-                            ?.forEachChildView {
-
-                            }
+                            ?.forEachChildView(EnableViewAfterRender)
                     } else {
                         requireView().findViewById<View>(R.id.include_bookviewer_bottom_interaction)
-                            ?.forEachChildView {
-
-                            }
+                            ?.forEachChildView(EnableViewAfterRenderB)
                     }
 
                     playOrPauseCurrentPageAudio(true)
@@ -813,14 +805,10 @@ class BookReadingFragment (
 
                     if (isBookLandscapeLayout) {
                         requireView().findViewById<View>(R.id.include_bookviewer_bottom_interaction_land)
-                            ?.forEachChildView {
-
-                            }
+                            ?.forEachChildView(EnableViewAfterRenderC)
                     } else {
                         requireView().findViewById<View>(R.id.include_bookviewer_bottom_interaction)
-                            ?.forEachChildView {
-
-                            }
+                            ?.forEachChildView(EnableViewAfterRenderD)
                     }
 
                     playOrPauseCurrentPageAudio(true)
@@ -995,7 +983,7 @@ class BookReadingFragment (
                         }
 
                         book.encodedFileName?.let { encodedFileName ->
-                            val localFile = getPdfFileFromDisk("${getParentActivity()?.cacheDir}/temporary/$encodedFileName")
+                            val localFile = getPdfFileFromDisk("${parentActivity?.cacheDir}/temporary/$encodedFileName")
                             localFile?.delete()
                             clearTempFile(encodedFileName)
                         }
@@ -1013,6 +1001,7 @@ class BookReadingFragment (
                     // A failed download is retried from scratch with no path.
                     CachedBookStatus.ERROR.ordinal -> {
                         Timber.d("CachedFile - Status:  ERROR")
+                        cachedBooks.remove(book)
                         book.cachedPdfFilePath = null
                         cachedBooks.add(currentCachedBookIndex, book)
                         Hawk.put(
@@ -1058,7 +1047,7 @@ class BookReadingFragment (
      * Removes a file from cacheDir/file_box, and only when both that directory and the file exist.
      */
     private fun clearTempFile(encodedTempFile: String?) {
-        val tempFilesDir = File(getParentActivity()?.cacheDir, "/file_box/")
+        val tempFilesDir = File(parentActivity?.cacheDir, "/file_box/")
 
         if(tempFilesDir.exists()) {
             val tempFileAbsolutePath = "$tempFilesDir/$encodedTempFile"
@@ -1119,7 +1108,7 @@ class BookReadingFragment (
     private fun increaseDownloadProgress(progress: Int, progressValue: Float) {
         if(isFragmentDestroyed) return
         requireView().findViewById<TextView>(R.id.tvProgress)?.text =
-            getParentActivity()?.resources?.getString(R.string.book_download_progress, progress)
+            parentActivity?.resources?.getString(R.string.book_download_progress, progress)
 
         val params = requireView().findViewById<ShapeableImageView>(R.id.ivProgressImage)?.layoutParams as? ConstraintLayout.LayoutParams
         if (params != null) {
@@ -1146,7 +1135,7 @@ class BookReadingFragment (
 
                 val progress = (localPdfDownloadStatus * 100).toInt()
                 requireView().findViewById<TextView>(R.id.tvProgress)?.text =
-                    getParentActivity()?.resources?.getString(
+                    parentActivity?.resources?.getString(
                         R.string.book_download_progress,
                         progress
                     )
@@ -1180,7 +1169,7 @@ class BookReadingFragment (
         if (isBookLandscapeLayout) {
             requireView().findViewById<View>(R.id.include_bookviewer_bottom_interaction_land)
                 ?.findViewById<TextView>(R.id.tvCurrentPageLand)?.text =
-                getParentActivity()?.resources?.getString(
+                parentActivity?.resources?.getString(
                     R.string.book_page_indicator,
                     currentPage.value!! + 1,
                     bookTotalPageCount
@@ -1188,7 +1177,7 @@ class BookReadingFragment (
         } else {
             requireView().findViewById<View>(R.id.include_bookviewer_bottom_interaction)
                 ?.findViewById<TextView>(R.id.tvCurrentPage)?.text =
-                getParentActivity()?.resources?.getString(
+                parentActivity?.resources?.getString(
                     R.string.book_page_indicator,
                     currentPage.value!! + 1,
                     bookTotalPageCount
@@ -1221,12 +1210,12 @@ class BookReadingFragment (
      * Walks the pages from downloadAudioIndex and checks each for cached audio. Every cache hit
      * advances the index and recurses synchronously, until a page is missing or the last page is
      * passed. For example, with 10 pages and pages 0 to 3 cached, the index ends at 4, and online
-     * the stream link for page 4 is requested.
+     * the link for page 4 is requested and its file downloaded, which continues the walk.
      */
-    private fun getSoundDataAndSaveToDisk(isAnySoundDataInitialized: () -> Unit = {}) {
+    internal fun getSoundDataAndSaveToDisk(isAnySoundDataInitialized: () -> Unit = EmptySoundDataCallback) {
         Timber.d("Get Sound At: $downloadAudioIndex/$bookTotalPageCount")
 
-        getSoundDataFromDisk(downloadAudioIndex) { finded, _, _ ->
+        getSoundDataFromDisk(downloadAudioIndex) { finded, _, filePath ->
             if (finded) {
                 Timber.d("Sound Finded at Cache: $downloadAudioIndex/$bookTotalPageCount")
                 downloadAudioIndex++
@@ -1238,11 +1227,8 @@ class BookReadingFragment (
                 Timber.d("Sound Not Finded at Cache, Download Position: $downloadAudioIndex/$bookTotalPageCount")
                 val isInternetAvaliable = Zalrevel.internetConnectionListener?.isConnectingToInternet ?: false
                 if(isInternetAvaliable) {
-                    bookViewerPresenter?.getAudioLinkWithUnit(bookId!!, downloadAudioIndex) { link ->
-                        currentPageAudioLink = link
-                        isAnySoundDataInitialized()
-                    }
-                } else if(downloadAudioIndex == 1) isAnySoundDataInitialized()
+                    bookViewerPresenter?.getAudioLinkWithUnit(bookId!!, downloadAudioIndex, AudioDownloadHandler(this, isAnySoundDataInitialized, filePath))
+                } else if(downloadAudioIndex == 0) isAnySoundDataInitialized()
             }
         }
     }
@@ -1353,7 +1339,7 @@ class BookReadingFragment (
                 dialog.dismiss()
                 bookTotalPageCount?.let { total ->
                     if (currentPage.value!! >= total - 1) {
-                        Zalrevel.storePopupOpens = true
+                        Zalrevel.isStorePopupOpens = true
                         activity?.onBackPressed()
                     } else {
                         activity?.onBackPressed()
@@ -1368,7 +1354,7 @@ class BookReadingFragment (
                 }
                 localReadBookData?.let {
                     if (localReadBookData.isFinishedReading) {
-                        Zalrevel.storePopupOpens = true
+                        Zalrevel.isStorePopupOpens = true
                         // A finished book reopens on its last zero-based page. For a 12-page book
                         // that is index 11.
                         currentPage.value = localReadBookData.totalPage - 1
@@ -1385,10 +1371,9 @@ class BookReadingFragment (
                             Timber.d("Continue to Reading: Sound Not Downloaded -> Downloading")
                             bookViewerPresenter?.getAudioLinkWithUnit(
                                 bookId!!,
-                                currentPage.value!!
-                            ) { link ->
-                                currentPageAudioLink = link
-                            }
+                                currentPage.value!!,
+                                ContinueToReadingAudioHandler(this@BookReadingFragment)
+                            )
                         } else {
                             Timber.d("Continue to Reading: Sound Already Downloaded")
                             requireView().findViewById<MindevPDFViewer>(R.id.bookPdfViewer)?.visibility =
@@ -1516,8 +1501,8 @@ class BookReadingFragment (
     private fun gotoBookFinishedScreen() {
         val bookFinishedFragment =
             BookFinishedFragment()
-        bookFinishedFragment.setBookId(bookId?.toInt())
-        bookFinishedFragment.setBookTotalPage(bookTotalPageCount ?: 0)
+        bookFinishedFragment.bookId = bookId?.toInt()
+        bookFinishedFragment.bookTotalPage = bookTotalPageCount ?: 0
 
         if(selectedBook != null){
             val stringBuilder = StringBuilder()
@@ -1538,11 +1523,12 @@ class BookReadingFragment (
     }
 
     /**
-     * Only clears the flag. The next play then resets the player and loads the current page's
-     * source.
+     * Clears the flag and the previous page's link. The next play then resets the player and loads
+     * the current page's source; an uncached page waits for its own link.
      */
     private fun stopOrResetAudioPlayer() {
         isInitializedCurrentPageAudio = false
+        currentPageAudioLink = null
     }
 
     /**
@@ -1598,7 +1584,7 @@ class BookReadingFragment (
                 show(requireActivity().supportFragmentManager, this.tag)
             }
 
-            bookDyslexicTextDialog?.setLandscape(isBookLandscapeLayout)
+            bookDyslexicTextDialog?.isLandscape = isBookLandscapeLayout
 
             if(selectedBook != null){
                 val stringBuilder = StringBuilder()
@@ -1612,7 +1598,7 @@ class BookReadingFragment (
             val currentPageText = bookDyslexicTextList?.find { it.page == currentPage.value!! + 1 }
 
             bookDyslexicTextDialog?.apply {
-                setBookPageText(currentPageText?.let { it.content } ?: String.empty())
+                bookPageText = currentPageText?.let { it.content } ?: String.empty()
             }
         }
     }
@@ -1661,7 +1647,7 @@ class BookReadingFragment (
                         setImageResource(R.drawable.ic_unliked_book)
                     }
 
-                getParentActivity()?.let {
+                parentActivity?.let {
                     it.vibratePhone()
                 }
 
@@ -1693,7 +1679,7 @@ class BookReadingFragment (
                         setImageResource(R.drawable.ic_liked_book)
                     }
 
-                getParentActivity()?.let {
+                parentActivity?.let {
                     it.vibratePhone()
                 }
 
@@ -1728,7 +1714,7 @@ class BookReadingFragment (
                     setImageResource(R.drawable.ic_liked_book)
                 }
 
-            getParentActivity()?.let {
+            parentActivity?.let {
                 it.vibratePhone()
             }
 
@@ -1983,9 +1969,10 @@ class BookReadingFragment (
     private fun setAudioSpeed(speed: Float) {
         audioPlayerSpeed = speed
         // In MediaPlayer, setting a non-zero speed through playbackParams also starts a paused
-        // player. Speed is therefore only pushed while isAudioPlaying. A paused player picks up
-        // audioPlayerSpeed when playback restarts at the prepared-source branch.
-        if(isAudioPlaying) {
+        // player. Speed is therefore only pushed while isAudioPlaying and a source is prepared. A
+        // paused player picks up audioPlayerSpeed when playback restarts at the prepared-source
+        // branch.
+        if(isAudioPlaying && isInitializedCurrentPageAudio) {
             audioPlayer?.apply {
                 playbackParams = this.playbackParams.setSpeed(audioPlayerSpeed)
             }
@@ -2038,7 +2025,7 @@ class BookReadingFragment (
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
             Lifecycle.Event.ON_START -> {
-                getParentActivity()?.let {
+                parentActivity?.let {
                     Timber.d("BookReadingFragment | Audio -> off")
                     (it as? HomeActivity)?.player?.playWhenReady = false
                 }

@@ -22,7 +22,7 @@ import com.zalrevel.mobil.common.binding.BindingFragment
 import com.zalrevel.mobil.common.enums.FirebaseEventKeys
 import com.zalrevel.mobil.common.enums.FirebaseEventNames
 import com.zalrevel.mobil.common.enums.PlayerState
-import com.zalrevel.mobil.common.extensions.FragmentExtension
+import com.zalrevel.mobil.common.extensions.FragmentExtension.getColorRes
 import com.zalrevel.mobil.common.utils.MyDeepLinkInMessagingClickListener
 import com.zalrevel.mobil.common.utils.setSafeOnClickListener
 import com.zalrevel.mobil.databinding.FragmentHomeBinding
@@ -118,9 +118,9 @@ class HomeFragment : BindingFragment<FragmentHomeBinding>(R.layout.fragment_home
         charactersPresenter.attach(this)
         checkBooksData()
         // The inner lists scroll with the outer NestedScrollView rather than on their own.
-        requireView().findViewById<RecyclerView>(R.id.rvHomeFeaturedCollections).isNestedScrollingEnabled =
+        requireView().findViewById<RecyclerView>(R.id.rvHomeFeaturedCollections)!!.isNestedScrollingEnabled =
             false
-        requireView().findViewById<RecyclerView>(R.id.rvHomeFavoriteCharacters).isNestedScrollingEnabled =
+        requireView().findViewById<RecyclerView>(R.id.rvHomeFavoriteCharacters)!!.isNestedScrollingEnabled =
             false
 
 
@@ -285,11 +285,11 @@ class HomeFragment : BindingFragment<FragmentHomeBinding>(R.layout.fragment_home
         // Does nothing until the shared book list is full. Characters are requested only from
         // here, after the books are prepared.
         if (Zalrevel.isBookListFull) {
-            requireView().findViewById<RelativeLayout>(R.id.rlProgress).visibility = View.VISIBLE
+            requireView().findViewById<RelativeLayout>(R.id.rlProgress)!!.visibility = View.VISIBLE
             cacheBookImages(Zalrevel.booksRepository)
             prepareBookCollections(Zalrevel.booksRepository)
             charactersPresenter.loadCharacters()
-            requireView().findViewById<RelativeLayout>(R.id.rlProgress).visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.rlProgress)!!.visibility = View.GONE
         }
     }
 
@@ -424,9 +424,9 @@ class HomeFragment : BindingFragment<FragmentHomeBinding>(R.layout.fragment_home
                 animator.duration = 175
                 animator.start()
 
-                requireView().findViewById<TextView>(R.id.tvSwithCharacters)?.setTextColor(FragmentExtension.getColorRes(this,R.color.color_home_switch_unselected_text))
+                requireView().findViewById<TextView>(R.id.tvSwithCharacters)?.setTextColor(getColorRes(R.color.color_home_switch_unselected_text))
                 requireView().findViewById<TextView>(R.id.tvSwitchBooks)
-                    ?.setTextColor(FragmentExtension.getColorRes(this,R.color.color_home_switch_selected_text))
+                    ?.setTextColor(getColorRes(R.color.color_home_switch_selected_text))
 
 
                 requireView().findViewById<LinearLayout>(R.id.rvHomeCharacters)?.visibility = View.GONE
@@ -475,9 +475,9 @@ class HomeFragment : BindingFragment<FragmentHomeBinding>(R.layout.fragment_home
                 animator.start()
 
                 requireView().findViewById<TextView>(R.id.tvSwitchBooks)
-                    ?.setTextColor(FragmentExtension.getColorRes(this,R.color.color_home_switch_unselected_text))
+                    ?.setTextColor(getColorRes(R.color.color_home_switch_unselected_text))
                 requireView().findViewById<TextView>(R.id.tvSwithCharacters)
-                    ?.setTextColor(FragmentExtension.getColorRes(this,R.color.color_home_switch_selected_text))
+                    ?.setTextColor(getColorRes(R.color.color_home_switch_selected_text))
 
 
                 requireView().findViewById<NestedScrollView>(R.id.homeRootScroll)?.visibility =
@@ -517,20 +517,20 @@ class HomeFragment : BindingFragment<FragmentHomeBinding>(R.layout.fragment_home
      */
     override fun showProgress(show: Boolean) {
         if (!show) {
-            requireView().findViewById<RelativeLayout>(R.id.rlProgress).visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.rlProgress)!!.visibility = View.GONE
         }
     }
 
-    override fun loadSuccessData(books: MutableList<Book>) {
-        prepareBookCollections(books)
+    override fun loadSuccessData(books: List<Book>) {
+        prepareBookCollections(books.toMutableList())
     }
 
     /**
      * The list is saved under charactersKey so showCharactersErrorMessage can rebuild it offline.
      */
-    override fun loadSuccessCharactersData(characters: MutableList<Character>) {
+    override fun loadSuccessCharactersData(characters: List<Character>) {
         Log.d("HomeFragmentX", "CharactersLoaded: ${characters.size}")
-        allCharacterList = characters
+        allCharacterList = characters.toMutableList()
         Hawk.put("charactersKey", characters)
         cacheCharacterImages(allCharacterList)
         prepareCharactersList(allCharacterList)
@@ -809,9 +809,9 @@ class HomeFragment : BindingFragment<FragmentHomeBinding>(R.layout.fragment_home
             animator.duration = 175
             animator.start()
 
-            requireView().findViewById<TextView>(R.id.tvSwithCharacters)?.setTextColor(FragmentExtension.getColorRes(this,R.color.color_home_switch_unselected_text))
+            requireView().findViewById<TextView>(R.id.tvSwithCharacters)?.setTextColor(getColorRes(R.color.color_home_switch_unselected_text))
             requireView().findViewById<TextView>(R.id.tvSwitchBooks)
-                ?.setTextColor(FragmentExtension.getColorRes(this,R.color.color_home_switch_selected_text))
+                ?.setTextColor(getColorRes(R.color.color_home_switch_selected_text))
 
 
             requireView().findViewById<LinearLayout>(R.id.rvHomeCharacters)?.visibility = View.GONE
@@ -871,9 +871,9 @@ class HomeFragment : BindingFragment<FragmentHomeBinding>(R.layout.fragment_home
             animator.start()
 
             requireView().findViewById<TextView>(R.id.tvSwitchBooks)
-                ?.setTextColor(FragmentExtension.getColorRes(this,R.color.color_home_switch_unselected_text))
+                ?.setTextColor(getColorRes(R.color.color_home_switch_unselected_text))
             requireView().findViewById<TextView>(R.id.tvSwithCharacters)
-                ?.setTextColor(FragmentExtension.getColorRes(this,R.color.color_home_switch_selected_text))
+                ?.setTextColor(getColorRes(R.color.color_home_switch_selected_text))
 
 
             requireView().findViewById<NestedScrollView>(R.id.homeRootScroll)?.visibility =

@@ -302,7 +302,7 @@ class LibraryFragment : BindingFragment<FragmentLibraryBinding>(R.layout.fragmen
 
         requireView().findViewById<LinearLayout>(R.id.btnStartToReading)?.setSafeOnClickListener {
             // The "nothing display" state is set before the bottom navigation switches to home.
-            Zalrevel.setNothingDisplayBtnState(true)
+            Zalrevel.nothingDisplayBtnState = true
 
             //firebase
             firebaseLogEvent(
@@ -378,7 +378,7 @@ class LibraryFragment : BindingFragment<FragmentLibraryBinding>(R.layout.fragmen
         }
 
         val screenWidth = displayMetrics.widthPixels
-        val itemWidth = 70.getPx
+        val itemWidth = getPx(70)
 
         if (readBooksList != null) {
             val bookList = arrayListOf<Book>()

@@ -78,7 +78,6 @@ class LoginRegisterFragment : BindingFragment<FragmentLoginRegisterBinding>(R.la
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        onSetupView(view)
     }
 
     override fun firebaseLogEvent(eventName: FirebaseEventNames, eventKey: FirebaseEventKeys, value: String) {
@@ -226,9 +225,9 @@ class LoginRegisterFragment : BindingFragment<FragmentLoginRegisterBinding>(R.la
         if (requestCode == 1) {
             val signInAccountTask: Task<GoogleSignInAccount> = GoogleSignIn.getSignedInAccountFromIntent(data)
             try {
+                val task = signInAccountTask.getResult(ApiException::class.java)
                 GlobalScope.launch(Dispatchers.IO) {
 
-                    val task = signInAccountTask.getResult(ApiException::class.java)
                     firebaseAuthWithGoogle(task)
 
                     Log.d(TAG, "Authenticated with Google")
@@ -652,7 +651,7 @@ class LoginRegisterFragment : BindingFragment<FragmentLoginRegisterBinding>(R.la
                             checkUserPointForTheBook(book.id)
                         }
                         if (booksReadLocal.totalPage == booksReadLocal.currentPage) {
-                            booksReadLocal.finishedReading = true
+                            booksReadLocal.isFinishedReading = true
                         }
 
                         // Removing and re-inserting at the same index keeps the list order stable.
@@ -745,7 +744,7 @@ class LoginRegisterFragment : BindingFragment<FragmentLoginRegisterBinding>(R.la
     override fun reloadCharacterList() {
     }
     private fun reCreateHome(){
-       getParentActivity()?.let { HomeActivity.launch(it) }
+       parentActivity?.let { HomeActivity.launch(it) }
     }
     override fun onDestroyView() {
         super.onDestroyView()

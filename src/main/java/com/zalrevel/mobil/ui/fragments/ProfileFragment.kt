@@ -81,12 +81,12 @@ class ProfileFragment : BindingFragment<FragmentProfileBinding>(R.layout.fragmen
         BadgeHelper.setBadges()
         val profileEntity = ProfileEntity(userProfile ?: "N/A", avatarPath, userPoint)
         // No default is given here, so this key is expected to be stored already.
-        val badgeList: ArrayList<Badge> = Hawk.get("achievedBadgeKey")
+        val badgeList: ArrayList<String> = Hawk.get("achievedBadgeKey")
         profileAdapter = ProfileAdapter(
             badgeList,
             typeface,
             typefaceRegular,
-            BadgeHelper.badgeList,
+            BadgeHelper.getBadgeList(),
             profileEntity,
             this
         )
@@ -162,7 +162,7 @@ class ProfileFragment : BindingFragment<FragmentProfileBinding>(R.layout.fragmen
 
         BadgeHelper.setBadges()
         val profileEntity = ProfileEntity(userProfile ?: "N/A", avatarPath, userPoint)
-        val badgeList = Hawk.get<ArrayList<Badge>>("achievedBadgeKey")
+        val badgeList = Hawk.get<ArrayList<String>>("achievedBadgeKey")
 
         profileAdapter?.let {
             it.updateProfileEntity(profileEntity)

@@ -23,6 +23,7 @@ import com.zalrevel.mobil.databinding.FragmentSearchBinding
 import com.zalrevel.mobil.models.BooksSectionedModel
 import com.zalrevel.mobil.ui.activities.HomeActivity
 import com.zalrevel.mobil.ui.adapters.LibrarySectionAdapter
+import java.util.Locale
 
 class SearchFragment : BindingFragment<FragmentSearchBinding>(R.layout.fragment_search) {
     var searchText: String = ""
@@ -42,8 +43,8 @@ class SearchFragment : BindingFragment<FragmentSearchBinding>(R.layout.fragment_
         if (!hidden) {
             (activity as HomeActivity).showTabLayout()
             firebaseLogEvent(
-                name = FirebaseEventNames.screenview,
-                keyName = FirebaseEventKeys.screenview,
+                eventName = FirebaseEventNames.screenview,
+                eventKey = FirebaseEventKeys.screenview,
                 value = "search"
             )
         }
@@ -51,8 +52,8 @@ class SearchFragment : BindingFragment<FragmentSearchBinding>(R.layout.fragment_
     }
     override fun onSetupView(rootView: View) {
         firebaseLogEvent(
-            name = FirebaseEventNames.screenview,
-            keyName = FirebaseEventKeys.screenview,
+            eventName = FirebaseEventNames.screenview,
+            eventKey = FirebaseEventKeys.screenview,
             value = "search"
         )
         setUpUiElements()
@@ -94,7 +95,7 @@ class SearchFragment : BindingFragment<FragmentSearchBinding>(R.layout.fragment_
 
                     //NoResult Firebase Tracking
                     val filteredList = Zalrevel.booksRepository.filter {
-                        it.name.toLowerCase().contains(lastSearchText)
+                        it.name.lowercase(Locale.getDefault()).contains(lastSearchText)
                     }
                     // Fires once per run of no-result text: only when the text got shorter, the
                     // previous text matched nothing, and this run has not been logged yet.
@@ -104,13 +105,13 @@ class SearchFragment : BindingFragment<FragmentSearchBinding>(R.layout.fragment_
                     ) {
                         noResultFirebaseTrack = true
                         firebaseLogEvent(
-                            name = FirebaseEventNames.screenview,
-                            keyName = FirebaseEventKeys.screenview,
+                            eventName = FirebaseEventNames.screenview,
+                            eventKey = FirebaseEventKeys.screenview,
                             value = "search_unsuccessful"
                         )
                         firebaseLogEvent(
-                            name = FirebaseEventNames.select_content_query_search_notfound,
-                            keyName = FirebaseEventKeys.keyName,
+                            eventName = FirebaseEventNames.select_content_query_search_notfound,
+                            eventKey = FirebaseEventKeys.keyName,
                             value = lastSearchText
                         )
                     } else if (lastSearchText.length < requireView().findViewById<EditText>(R.id.etvSearchBook).text.length) {
@@ -138,8 +139,8 @@ class SearchFragment : BindingFragment<FragmentSearchBinding>(R.layout.fragment_
         requireView().findViewById<Button>(R.id.btnGoHome)?.setSafeOnClickListener {
             Zalrevel.nothingDisplayBtnState = false
             this@SearchFragment.firebaseLogEvent(
-                name = FirebaseEventNames.screenview,
-                keyName = FirebaseEventKeys.screenview,
+                eventName = FirebaseEventNames.screenview,
+                eventKey = FirebaseEventKeys.screenview,
                 value = "feed_search_unsuccessful"
             )
 
@@ -147,8 +148,8 @@ class SearchFragment : BindingFragment<FragmentSearchBinding>(R.layout.fragment_
             // again.
             if (Zalrevel.nothingDisplayStateText != null) {
                 this@SearchFragment.firebaseLogEvent(
-                    name = FirebaseEventNames.select_content_query_search_notfound,
-                    keyName = FirebaseEventKeys.keyName,
+                    eventName = FirebaseEventNames.select_content_query_search_notfound,
+                    eventKey = FirebaseEventKeys.keyName,
                     value = Zalrevel.nothingDisplayStateText ?: ""
                 )
                 Zalrevel.nothingDisplayStateText = null
@@ -163,9 +164,9 @@ class SearchFragment : BindingFragment<FragmentSearchBinding>(R.layout.fragment_
 
     private fun searchBook(query: String) {
         // Lowercased here, so reloadBookLists passes an already lowercased query.
-        searchText = query.toLowerCase()
+        searchText = query.lowercase(Locale.getDefault())
         val searchResultList =
-            Zalrevel.booksRepository.filter { book -> book.name.toLowerCase().contains(searchText) }
+            Zalrevel.booksRepository.filter { book -> book.name.lowercase(Locale.getDefault()).contains(searchText) }
         if (searchResultList.isNotEmpty()) {
             requireView().findViewById<RecyclerView>(R.id.rvSearchBook)?.visibility = View.VISIBLE
             requireView().findViewById<RelativeLayout>(R.id.lySearchBooksEmptyView)?.visibility =
@@ -202,8 +203,8 @@ class SearchFragment : BindingFragment<FragmentSearchBinding>(R.layout.fragment_
                     this@SearchFragment,
                     requireContext(),
                     searchResultList.toMutableList(),
-                    showLibrary = true,
-                    showAllCaughtUp = true
+                    isLikedSection = true,
+                    isSearchSection = true
                 ).apply {
                     // Must be set before the adapter is attached; RecyclerView throws once the
                     // adapter has observers.

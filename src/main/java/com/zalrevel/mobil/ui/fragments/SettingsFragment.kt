@@ -29,6 +29,7 @@ import com.zalrevel.mobil.common.binding.BindingFragment
 import com.zalrevel.mobil.common.enums.FirebaseEventKeys
 import com.zalrevel.mobil.common.enums.FirebaseEventNames
 import com.zalrevel.mobil.common.extensions.ViewExtension.gone
+import com.zalrevel.mobil.common.utils.BillingManager
 import com.zalrevel.mobil.common.utils.setSafeOnClickListener
 import com.zalrevel.mobil.databinding.FragmentSettingsBinding
 import com.zalrevel.mobil.models.IAPDto
@@ -340,6 +341,7 @@ class SettingsFragment : BindingFragment<FragmentSettingsBinding>(R.layout.fragm
 
     private fun setupBillingClient()
     {
+        billingClient = BillingManager.setupBillingClient(requireContext()) { _, _ -> }
         Purchases.sharedInstance.getOfferingsWith({ error -> }) { offering ->
             offeringList = offering
         }

@@ -165,7 +165,7 @@ class WebViewFragment : BindingFragment<FragmentWebViewBinding>(R.layout.fragmen
         super.onDestroyView()
 
         // The settings counter is reset to 0 every time this view is destroyed.
-        Zalrevel.setVisibleSettingsCounter(0)
+        Zalrevel.visibleSettingsCounter = 0
         isFragmentDestroyed = true
     }
 
