@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -256,7 +257,7 @@ class SettingsTest {
         setOnline(true)
         tap(row("Satın Almayı Geri Yükle"))
         waitUntil { dialogMessage() == "Aktif bir satın alma bulunamadı." }
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        pressOk()
         assertNull(Hawk.get<String>("inAppPurchaseId"))
 
         // A subscription bought on another device (only a test can make the billing stand-in paid)
@@ -270,7 +271,7 @@ class SettingsTest {
         waitUntil { dialogMessage() == "Satın almalarınız geri yüklendi." }
         assertTrue(Hawk.get<String>("inAppPurchaseId").isNotEmpty())
         assertTrue(Hawk.get<String>("inAppPurchaseExpirationDate").toLong() > System.currentTimeMillis())
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        pressOk()
         assertEquals(HomeActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 
@@ -305,7 +306,7 @@ class SettingsTest {
 
     private fun closeServiceDialog() {
         waitUntil { dialogMessage() == "Şu anda hizmet veremiyoruz." }
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        pressOk()
         waitUntil { top() is SettingsFragment }
     }
 
@@ -337,9 +338,17 @@ class SettingsTest {
     private fun dialogMessage(): String? = (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)
         ?.takeIf { it.isShowing }?.let { shadowOf(it).message?.toString() }
 
+    private var network: NetworkInfo? = null
+
     private fun setOnline(online: Boolean) {
         val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(cm).setActiveNetworkInfo(if (online) shadowOf(cm).getNetworkInfo(ConnectivityManager.TYPE_MOBILE) else null)
+        if (!online) network = cm.activeNetworkInfo
+        shadowOf(cm).setActiveNetworkInfo(if (online) network else null)
+    }
+
+    private fun pressOk() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** A tap some time after the last one (the app ignores taps that come too fast). */

@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
@@ -55,6 +57,7 @@ import java.time.Duration
 class StoreTest {
 
     private lateinit var store: StoreActivity
+    private val opened = mutableListOf<ActivityController<StoreActivity>>()
 
     @Before
     fun setUp() {
@@ -66,6 +69,7 @@ class StoreTest {
     fun tearDown() {
         Purchases.testPurchaseHandler = null
         BillingClient.testPurchaseSource = null
+        opened.forEach { it.pause().stop().destroy() }
     }
 
     @Test
@@ -162,7 +166,7 @@ class StoreTest {
         waitUntil { dialogMessage() == "Satın almalarınız geri yüklendi." }
         assertEquals("com.zalrevel.mobil.1month", Hawk.get<String>("inAppPurchaseId"))
         assertTrue(Hawk.get<String>("inAppPurchaseExpirationDate").toLong() > System.currentTimeMillis())
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        pressOk()
         assertEquals(HomeActivity::class.java.name, shadowOf(store).nextStartedActivity.component!!.className)
 
         // Not known to the subscription service, but owned on Google Play
@@ -187,9 +191,9 @@ class StoreTest {
             "gizlilik politikamızı" to WebviewPageType.PRIVACY_POLICY)) {
             val start = text.indexOf(phrase)
             text.getSpans(start, start + phrase.length, ClickableSpan::class.java).single().onClick(description)
-            val opened = shadowOf(store).nextStartedActivity
-            assertEquals(Intent.ACTION_VIEW, opened.action)
-            assertEquals(page.value, opened.dataString)
+            val shown = shadowOf(store).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, shown.action)
+            assertEquals(page.value, shown.dataString)
         }
     }
 
@@ -212,7 +216,7 @@ class StoreTest {
     /** As a locked book on the home feed opens it. */
     private fun openStore() {
         val intent = Intent(RuntimeEnvironment.getApplication(), StoreActivity::class.java).putExtra("screen", "HomeFragment")
-        store = Robolectric.buildActivity(StoreActivity::class.java, intent).setup().get()
+        store = Robolectric.buildActivity(StoreActivity::class.java, intent).also { opened += it }.setup().get()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -245,9 +249,17 @@ class StoreTest {
     private fun dialogMessage(): String? = (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)
         ?.takeIf { it.isShowing }?.let { shadowOf(it).message?.toString() }
 
+    private var network: NetworkInfo? = null
+
     private fun setOnline(online: Boolean) {
         val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(cm).setActiveNetworkInfo(if (online) shadowOf(cm).getNetworkInfo(ConnectivityManager.TYPE_MOBILE) else null)
+        if (!online) network = cm.activeNetworkInfo
+        shadowOf(cm).setActiveNetworkInfo(if (online) network else null)
+    }
+
+    private fun pressOk() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** A tap some time after the last one (the app ignores taps that come too fast). */

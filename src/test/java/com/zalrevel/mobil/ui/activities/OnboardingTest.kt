@@ -2,6 +2,7 @@ package com.zalrevel.mobil.ui.activities
 
 import android.content.Context
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import androidx.viewpager.widget.ViewPager
 import com.amazonaws.auth.CognitoCachingCredentialsProvider
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** Jobs 3 and 4 (issue 5): the walkthrough and the profile screen, as a new user goes through them. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,7 +43,12 @@ class OnboardingTest {
         Zalrevel.awsUserInfoDataSet = null
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /** A tap as a user makes it: not within the first second (the buttons ignore quicker repeats). */
+    private fun tap(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     @Test
     fun walkthrough_swipingMovesTheIndicator() {
@@ -61,8 +68,7 @@ class OnboardingTest {
     @Test
     fun begin_opensTheProfileScreenOnlyWhenAvatarsAreCached() {
         val first = Robolectric.buildActivity(WalkthroughActivity::class.java).setup().get()
-        first.findViewById<android.view.View>(R.id.btnBegin).performClick()
-        idle()
+        tap(first.findViewById(R.id.btnBegin))
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertTrue(dialog.isShowing)
         assertEquals("Bilgi", shadowOf(dialog).title)
@@ -72,7 +78,7 @@ class OnboardingTest {
 
         Hawk.put("studentAvarsKey", avatars)
         val second = Robolectric.buildActivity(WalkthroughActivity::class.java).setup().get()
-        second.findViewById<android.view.View>(R.id.btnBegin).performClick()
+        tap(second.findViewById(R.id.btnBegin))
         assertEquals(LoginActivity::class.java.name, shadowOf(second).nextStartedActivity.component?.className)
         assertTrue(second.isFinishing)
     }
@@ -86,13 +92,13 @@ class OnboardingTest {
     @Test
     fun startReading_refusesAnEmptyName_andNeedsTheCatalogue() {
         val login = startLogin()
-        login.findViewById<android.view.View>(R.id.btnStartToReading).performClick()
+        tap(login.findViewById(R.id.btnStartToReading))
         assertEquals("Lütfen isim alanını boş bırakmayınız.", ShadowToast.getTextOfLatestToast())
         assertFalse(Hawk.contains("userProfileKey"))
 
         // With a name but no cached catalogue, the profile is kept and the service notice comes instead of Home.
         login.findViewById<EditText>(R.id.etvProfileName).setText("Ali")
-        login.findViewById<android.view.View>(R.id.btnStartToReading).performClick()
+        tap(login.findViewById(R.id.btnStartToReading))
         assertEquals("Ali", Hawk.get<String>("userProfileKey"))
         assertEquals("Şu anda hizmet veremiyoruz.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
         assertNull(shadowOf(login).nextStartedActivity)
@@ -110,7 +116,7 @@ class OnboardingTest {
 
         pager.currentItem = 2
         login.findViewById<EditText>(R.id.etvProfileName).setText(" Ali\tCan\n")
-        login.findViewById<android.view.View>(R.id.btnStartToReading).performClick()
+        tap(login.findViewById(R.id.btnStartToReading))
 
         // The name loses its tabs and line breaks; the avatar is stored as the 1-based page.
         assertEquals("AliCan", Hawk.get<String>("userProfileKey"))

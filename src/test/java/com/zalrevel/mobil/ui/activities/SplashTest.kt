@@ -174,6 +174,7 @@ class SplashTest {
 
         assertEquals("Güncelle", dialog.getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         val store = shadowOf(splash).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals(url, store.dataString)
@@ -191,6 +192,7 @@ class SplashTest {
         assertEquals(219, Hawk.get<Int>("latestAppVersionKey"))
 
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(WalkthroughActivity::class.java.name, nextScreen(splash).component?.className)
     }
@@ -211,6 +213,7 @@ class SplashTest {
         assertFalse(shadowOf(dialog).isCancelable)
         assertStaysOnSplash(splash)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("https://store.example/app", shadowOf(splash).nextStartedActivity.dataString)
     }
 }

@@ -110,7 +110,7 @@ class BookReaderTest {
     }
 
     @Test
-    fun `a kept PDF opens from disk, even offline; offline without it the reader says so and goes back`() {
+    fun `a kept PDF opens from disk, even offline, and offline without it the reader says so and goes back`() {
         audio(101, 3)
         var reader = open(101)
         AppTestSupport.waitUntil { (0..2).all { audioFile(101, it).exists() } }
@@ -153,7 +153,7 @@ class BookReaderTest {
     }
 
     @Test
-    fun `Next, Prev and a swipe turn the page and its label; the saved page only moves forward`() {
+    fun `Next, Prev and a swipe turn the page and its label, and the saved page only moves forward`() {
         audio(102, 4, durationMs = 60_000)
         val reader = open(102)
         click(reader, R.id.ivPlayOrPauseAudio)
@@ -303,7 +303,7 @@ class BookReaderTest {
     }
 
     @Test
-    fun `play and pause toggle the audio and its icon; the speed bar gives x0,5 to x1,5`() {
+    fun `play and pause toggle the audio and its icon, and the speed bar gives x0,5 to x1,5`() {
         audio(101, 3, durationMs = 60_000)
         val reader = open(101, wait = false)
         // Set while the page loads, before anything is prepared: kept for the first page.
@@ -329,7 +329,7 @@ class BookReaderTest {
     }
 
     @Test
-    fun `the end of a page's audio turns the page; the end of the last opens the finished screen`() {
+    fun `the end of a page's audio turns the page, and the end of the last opens the finished screen`() {
         audio(101, 3, durationMs = 4000)
         val reader = open(101)
         AppTestSupport.waitUntil { (0..2).all { audioFile(101, it).exists() } }

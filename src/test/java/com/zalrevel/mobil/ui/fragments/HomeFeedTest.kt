@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.nio.file.Files
 import java.time.Duration
 import java.util.Date
@@ -64,6 +65,8 @@ class HomeFeedTest {
         Zalrevel.birthYearChecked = false
         Zalrevel.isStorePopupOpens = false
         Zalrevel.sectionedBooks = ArrayList()
+        // The device's part: any page audio the pushed reader starts can be played.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1_000, 0) }
     }
 
     @After
@@ -281,8 +284,10 @@ class HomeFeedTest {
         }
         val store = Robolectric.buildActivity(StoreActivity::class.java).setup().get()
         settle()
-        tap(store.findViewById(R.id.btnPay))
+        tap(store.findViewById(R.id.layout_start_payment))
         AppTestSupport.waitUntil { Hawk.get<String?>("inAppPurchaseId", null) != null }
+        // The store goes back to Home by itself; Home is started below.
+        while (shadowOf(store).nextStartedActivity != null) Unit
     }
 
     /** Lets the main looper's clock run: layout passes, animations and the taps' debounce window. */
