@@ -24,12 +24,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.messaging.FirebaseMessaging
 import com.orhanobut.hawk.Hawk
-import com.revenuecat.purchases.CustomerInfo
-import com.revenuecat.purchases.EntitlementInfo
-import com.revenuecat.purchases.EntitlementInfos
-import com.revenuecat.purchases.Package
-import com.revenuecat.purchases.Purchases
-import com.revenuecat.purchases.TestPurchaseHandler
+import com.revenuecat.purchases.*
 import com.zalrevel.mobil.AppTestSupport
 import com.zalrevel.mobil.AppTestSupport.waitUntil
 import com.zalrevel.mobil.R
@@ -47,10 +42,7 @@ import com.zalrevel.mobil.ui.fragments.UserAccountFragment
 import com.zalrevel.mobil.ui.fragments.WebViewFragment
 import org.json.JSONObject
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -16,13 +16,7 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.TestPurchaseSource
 import com.orhanobut.hawk.Hawk
 import com.rd.PageIndicatorView
-import com.revenuecat.purchases.CustomerInfo
-import com.revenuecat.purchases.EntitlementInfo
-import com.revenuecat.purchases.EntitlementInfos
-import com.revenuecat.purchases.Package
-import com.revenuecat.purchases.Purchases
-import com.revenuecat.purchases.PurchasesErrorCode
-import com.revenuecat.purchases.TestPurchaseHandler
+import com.revenuecat.purchases.*
 import com.revenuecat.purchases.models.StoreTransaction
 import com.zalrevel.mobil.AppTestSupport
 import com.zalrevel.mobil.AppTestSupport.waitUntil
@@ -34,10 +28,7 @@ import com.zalrevel.mobil.ui.activities.SplashActivity
 import com.zalrevel.mobil.ui.activities.StoreActivity
 import org.json.JSONObject
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith

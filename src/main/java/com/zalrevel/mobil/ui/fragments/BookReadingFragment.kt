@@ -1581,7 +1581,7 @@ class BookReadingFragment (
         if(bookDyslexicTextDialog?.isAdded == false) {
 
             bookDyslexicTextDialog?.apply {
-                show(requireActivity().supportFragmentManager, this.tag)
+                show(this@BookReadingFragment.requireActivity().supportFragmentManager, this.tag)
             }
 
             bookDyslexicTextDialog?.isLandscape = isBookLandscapeLayout

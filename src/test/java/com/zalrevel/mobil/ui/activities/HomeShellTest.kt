@@ -8,7 +8,6 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.test.core.app.ApplicationProvider
 import com.google.android.exoplayer2.Player
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging
@@ -38,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
@@ -263,8 +263,9 @@ class HomeShellTest {
 
     @Test
     fun aPushWithANotificationPartIsShownAndOpensSplashADataOnlyPushShowsNothing() {
-        val app = ApplicationProvider.getApplicationContext<Zalrevel>()
-        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val app = RuntimeEnvironment.getApplication()
+        val manager = app.getSystemService(NotificationManager::class.java)
+        val notifications = shadowOf(manager)
         val service = Robolectric.setupService(ZalrevelFirebaseMessagingService::class.java)
 
         service.onMessageReceived(RemoteMessage.Builder().setFrom("/topics/general").addData("type", "0").build())
@@ -274,7 +275,7 @@ class HomeShellTest {
         val shown = notifications.allNotifications.single()
         assertEquals("Yeni kitap", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertEquals("Hemen oku!", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
-        assertTrue(notifications.getNotificationChannel(shown.channelId) != null)
+        assertTrue(manager.getNotificationChannel(shown.channelId) != null)
         assertTrue(shown.contentIntent.isImmutable)
 
         shown.contentIntent.send()

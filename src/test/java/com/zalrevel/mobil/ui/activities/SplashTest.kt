@@ -58,10 +58,14 @@ class SplashTest {
         return ShadowAlertDialog.getLatestAlertDialog()
     }
 
-    /** Runs the splash well past its logo animation and checks it opened nothing. */
-    private fun assertStaysOnSplash(splash: SplashActivity) {
+    /** Runs the splash well past its logo animation and checks it opened nothing (more). */
+    private fun assertOpensNothingMore(splash: SplashActivity) {
         repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(10) }
         assertNull(shadowOf(splash).peekNextStartedActivity())
+    }
+
+    private fun assertStaysOnSplash(splash: SplashActivity) {
+        assertOpensNothingMore(splash)
         assertFalse(splash.isFinishing)
     }
 
@@ -73,8 +77,8 @@ class SplashTest {
     private fun serverBooks(): List<Book> =
         Gson().fromJson(AppTestSupport.dataDir.resolve("books.json").toFile().readText(), Array<Book>::class.java).toList()
 
-    private fun <T> withVersionRecord(record: String, block: () -> T): T {
-        val file = AppTestSupport.dataDir.resolve("version.json")
+    private fun <T> withDataFile(name: String, record: String, block: () -> T): T {
+        val file = AppTestSupport.dataDir.resolve(name)
         val original = Files.readString(file)
         Files.writeString(file, record)
         try {
@@ -147,6 +151,19 @@ class SplashTest {
     }
 
     @Test
+    fun logoEndsBeforeTheData_andAFailedAvatarLoad_stillOpenExactlyOneScreen() {
+        val splash = withDataFile("avatars.json", "{}") {
+            startSplash().also {
+                // A slow network: the logo animation ends before any answer is handled.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+                assertEquals(WalkthroughActivity::class.java.name, nextScreen(it).component?.className)
+            }
+        }
+        assertOpensNothingMore(splash)
+        assertFalse(Hawk.contains("studentAvarsKey"))
+    }
+
+    @Test
     fun offline_withoutCachedCatalogue_stops_andKeepsAPurchaseThatHasNotExpired() {
         Hawk.put("inAppPurchaseId", "GPA.2")
         Hawk.put("inAppPurchaseExpirationDate", (System.currentTimeMillis() + 86_400_000).toString())
@@ -161,7 +178,7 @@ class SplashTest {
     @Test
     fun mandatoryUpdate_showsItsBlockingDialog_andStops() {
         val url = "https://play.google.com/store/apps/details?id=com.zalrevel.mobil"
-        val splash = withVersionRecord("""{"iOS":219,"Android":220,"iOSOptional":219,"AndroidOptional":219,"Android_url":"$url"}""") {
+        val splash = withDataFile("version.json", """{"iOS":219,"Android":220,"iOSOptional":219,"AndroidOptional":219,"Android_url":"$url"}""") {
             startSplash().also { shownDialog() }
         }
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
@@ -183,7 +200,7 @@ class SplashTest {
 
     @Test
     fun optionalUpdate_noButtonGoesOn() {
-        val splash = withVersionRecord("""{"iOS":219,"Android":219,"iOSOptional":219,"AndroidOptional":221,"Android_url":"https://store.example/app"}""") {
+        val splash = withDataFile("version.json", """{"iOS":219,"Android":219,"iOSOptional":219,"AndroidOptional":221,"Android_url":"https://store.example/app"}""") {
             startSplash().also { shownDialog() }
         }
         val dialog = ShadowAlertDialog.getLatestAlertDialog()

@@ -33,6 +33,7 @@ import com.zalrevel.mobil.models.CachedBook
 import com.zalrevel.mobil.models.UserPoint
 import com.zalrevel.mobil.service.ApiManager
 import com.zalrevel.mobil.ui.activities.HomeActivity
+import com.zalrevel.mobil.ui.activities.StoreActivity
 import com.zalrevel.mobil.ui.customs.okupdf.MindevPDFViewer
 import com.zalrevel.mobil.ui.dialogs.BookTextBottomDialog
 import java.io.File
@@ -92,6 +93,7 @@ class BookReaderTest {
         val feed = top() as HomeFragment
         AppTestSupport.waitUntil { bookCell(feed) != null }
         bookCell(feed)!!.performClick()
+        idle(200)
         val reader = top() as BookReadingFragment
         AppTestSupport.waitUntil { rendered(reader) }
 
@@ -278,17 +280,18 @@ class BookReaderTest {
         var reader = open(101)
         click(reader, R.id.ivBack)
         assertTrue(top() is HomeFragment)
-        assertFalse(Zalrevel.isStorePopupOpens)
+        assertEquals(null, shadowOf(home).nextStartedActivity)
 
         Hawk.put("userReadingBooksKey", arrayListOf(BookReadLocal(2, 3, 101, false)))
         reader = open(101, wait = false)
         answer("Evet, devam et!")
         AppTestSupport.waitUntil { rendered(reader) }
         idle(1000)
-        Zalrevel.isStorePopupOpens = false
         click(reader, R.id.ivBack)
         assertTrue(top() is HomeFragment)
-        assertTrue(Zalrevel.isStorePopupOpens)
+        val store = shadowOf(home).nextStartedActivity
+        assertEquals(StoreActivity::class.java.name, store.component!!.className)
+        assertEquals("HomeFragment", store.getStringExtra("screen"))
     }
 
     @Test

@@ -285,8 +285,9 @@ class HomeFeedTest {
         val store = Robolectric.buildActivity(StoreActivity::class.java).setup().get()
         settle()
         tap(store.findViewById(R.id.layout_start_payment))
-        AppTestSupport.waitUntil { Hawk.get<String?>("inAppPurchaseId", null) != null }
-        // The store goes back to Home by itself; Home is started below.
+        AppTestSupport.waitUntil { store.isFinishing }
+        assertTrue(Hawk.get<String?>("inAppPurchaseId", null) != null)
+        // The store goes back to Home (or the splash) by itself; Home is started below.
         while (shadowOf(store).nextStartedActivity != null) Unit
     }
 

@@ -58,7 +58,12 @@ class MindevPDFViewer @JvmOverloads constructor(
         recyclerView.layoutManager = object : LinearLayoutManager(context, HORIZONTAL, false) {
             override fun canScrollHorizontally() = isTouchable && super.canScrollHorizontally()
         }
-        val pagerSnapHelper = PagerSnapHelper()
+        val pagerSnapHelper = object : PagerSnapHelper() {
+            // PagerSnapHelper looks for the page in view only while the pages can scroll.
+            override fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? =
+                if (layoutManager.canScrollHorizontally()) super.findSnapView(layoutManager)
+                else (layoutManager as LinearLayoutManager).run { findViewByPosition(findFirstCompletelyVisibleItemPosition()) }
+        }
         pagerSnapHelper.attachToRecyclerView(recyclerView)
         val snapHelper = BookReadingAdapter.ExtendedSnapHelper(pagerSnapHelper).apply {
             behavior = BookReadingAdapter.Behavior.NOTIFY_ON_SCROLL_STATE_IDLE
