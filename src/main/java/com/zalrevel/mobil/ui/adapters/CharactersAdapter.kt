@@ -61,7 +61,7 @@ class CharactersAdapter(
 
         init {
             tvCharacterName = itemView.findViewById(R.id.tvCharacterName)
-            ivCharacter = itemView.findViewById(R.id.ivCharacter)!!
+            ivCharacter = itemView.findViewById(R.id.ivCharacter)
         }
 
         fun bindView(

@@ -93,9 +93,9 @@ class FeaturedBooksAdapter(
             // A recycled holder may carry a hidden badge, so alpha is reset before loading. With
             // no badge the view is set to gone.
             book.bookBadge?.let {
-                containerView.findViewById<ImageView>(R.id.ivBadge)!!.alpha = 1.0f
-                Glide.with(context).load(it).into(containerView.findViewById<ImageView>(R.id.ivBadge)!!)
-            } ?: containerView.findViewById<ImageView>(R.id.ivBadge)!!.gone()
+                containerView.findViewById<ImageView>(R.id.ivBadge).alpha = 1.0f
+                Glide.with(context).load(it).into(containerView.findViewById<ImageView>(R.id.ivBadge))
+            } ?: containerView.findViewById<ImageView>(R.id.ivBadge).gone()
 
             Glide.with(context)
                 .load(book.bookPicture)
@@ -109,40 +109,40 @@ class FeaturedBooksAdapter(
             if (isLocked) {
                 // Kitap kilitli
                 if (Hawk.get<Any>("inAppPurchaseId", null) != null) {
-                    containerView.findViewById<ImageView>(R.id.ivLocked)!!.visibility = View.GONE
+                    containerView.findViewById<ImageView>(R.id.ivLocked).visibility = View.GONE
 
                     book.isFree?.let { if(it == 0){
                         book.isFreeSeriesBook?.let {
                             if (it == 1){
-                                containerView.findViewById<ImageView>(R.id.ivLocked)!!.visibility = View.GONE
-                                containerView.findViewById<ImageView>(R.id.ivBookCover)!!.alpha = 1.0f
+                                containerView.findViewById<ImageView>(R.id.ivLocked).visibility = View.GONE
+                                containerView.findViewById<ImageView>(R.id.ivBookCover).alpha = 1.0f
                             }
                         }
                     }}
                 } else {
                     book.isFree?.let {
                         if (it == 1) {
-                            containerView.findViewById<ImageView>(R.id.ivLocked)!!.visibility = View.GONE
+                            containerView.findViewById<ImageView>(R.id.ivLocked).visibility = View.GONE
                         } else {
-                            containerView.findViewById<ImageView>(R.id.ivLocked)!!.visibility = View.VISIBLE
+                            containerView.findViewById<ImageView>(R.id.ivLocked).visibility = View.VISIBLE
                         }
                     } ?: kotlin.run {
-                        containerView.findViewById<ImageView>(R.id.ivLocked)!!.visibility = View.VISIBLE
+                        containerView.findViewById<ImageView>(R.id.ivLocked).visibility = View.VISIBLE
                     }
                 }
                 // This dimming runs after the purchase and free checks, so on this branch only the
                 // rule after this block can bring the cover back to 1.0.
-                containerView.findViewById<ImageView>(R.id.ivBookCover)!!.alpha = 0.6f
+                containerView.findViewById<ImageView>(R.id.ivBookCover).alpha = 0.6f
             } else {
                 // Kitap kilitli değil
-                containerView.findViewById<ImageView>(R.id.ivLocked)!!.visibility = View.GONE
-                containerView.findViewById<ImageView>(R.id.ivBookCover)!!.alpha = 1.0f
+                containerView.findViewById<ImageView>(R.id.ivLocked).visibility = View.GONE
+                containerView.findViewById<ImageView>(R.id.ivBookCover).alpha = 1.0f
 
                 book.isFree?.let { if(it == 0){
                     book.isFreeSeriesBook?.let {
                         if (it == 1){
-                            containerView.findViewById<ImageView>(R.id.ivLocked)!!.visibility = View.GONE
-                            containerView.findViewById<ImageView>(R.id.ivBookCover)!!.alpha = 1.0f
+                            containerView.findViewById<ImageView>(R.id.ivLocked).visibility = View.GONE
+                            containerView.findViewById<ImageView>(R.id.ivBookCover).alpha = 1.0f
                         }
                     }
                 }}
@@ -153,28 +153,28 @@ class FeaturedBooksAdapter(
             book.isFree?.let { if(it == 1){
                 book.isFreeSeriesBook?.let {
                     if (it == 1){
-                        containerView.findViewById<ImageView>(R.id.ivLocked)!!.visibility = View.GONE
-                        containerView.findViewById<ImageView>(R.id.ivBookCover)!!.alpha = 1.0f
+                        containerView.findViewById<ImageView>(R.id.ivLocked).visibility = View.GONE
+                        containerView.findViewById<ImageView>(R.id.ivBookCover).alpha = 1.0f
                     }
                 }
             }}
 
             // The lock state is read back from the lock icon after every branch above has run, so
             // the icon's final visibility decides whether a tap opens the store.
-            isBookLocked = containerView.findViewById<ImageView>(R.id.ivLocked)!!.visibility == View.VISIBLE
+            isBookLocked = containerView.findViewById<ImageView>(R.id.ivLocked).visibility == View.VISIBLE
 
             // kitap kilitli değilse ve seri kitaplarından free seri kitaplarıysa
             if (!isBookLocked){
                 book.isFreeSeriesBook?.let {
                     if (it == 1) {
-                        containerView.findViewById<ImageView>(R.id.ivBookCover)!!.alpha = 1.0f
+                        containerView.findViewById<ImageView>(R.id.ivBookCover).alpha = 1.0f
                     }
                 }
             }
             // A book is readable only when the cover ends at exactly full opacity. A locked book
             // keeps 0.6 unless a later free-series rule restores 1.0, and an unlocked but dimmed
             // book opens the locked-book dialog instead.
-            canBookRead = containerView.findViewById<ImageView>(R.id.ivBookCover)!!.alpha == 1.0f
+            canBookRead = containerView.findViewById<ImageView>(R.id.ivBookCover).alpha == 1.0f
 
             containerView.setSafeOnClickListener {
                 when {

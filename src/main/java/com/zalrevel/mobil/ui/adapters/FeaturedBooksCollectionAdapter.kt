@@ -143,9 +143,9 @@ class FeaturedBooksCollectionAdapter(
 
     class ItemViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView),
         LayoutContainer {
-        val rvBooks: RecyclerView = containerView.findViewById(R.id.rvFeaturedCollectionBooks)!!
-        val tvFeaturedsTitle: TextView = containerView.findViewById(R.id.tvFeaturedsTitle)!!
-        val tvTitleBadgeNew: TextView = containerView.findViewById(R.id.tvTitleBadgeNew)!!
+        val rvBooks: RecyclerView = containerView.findViewById(R.id.rvFeaturedCollectionBooks)
+        val tvFeaturedsTitle: TextView = containerView.findViewById(R.id.tvFeaturedsTitle)
+        val tvTitleBadgeNew: TextView = containerView.findViewById(R.id.tvTitleBadgeNew)
     }
 
 }

@@ -127,7 +127,7 @@ class CharacterDetailFragment :
                 .with(requireContext())
                 .load(characterDetail?.image)
                 .apply(options)
-                .into(requireView().findViewById<RoundedImageView>(R.id.ivCharacterDetail)!!)
+                .into(requireView().findViewById<RoundedImageView>(R.id.ivCharacterDetail))
             requireView().findViewById<TextView>(R.id.tvCharacterDescription)?.text =
                 characterDetail?.content
 
@@ -153,9 +153,9 @@ class CharacterDetailFragment :
                         "${characterDetail?.name ?: ""}_unlike"
                     )
                     Glide
-                        .with(requireView().findViewById<ImageView>(R.id.ivHearthCharacter)!!.context)
+                        .with(requireView().findViewById<ImageView>(R.id.ivHearthCharacter).context)
                         .load(R.drawable.ic_unliked_book)
-                        .into(requireView().findViewById<ImageView>(R.id.ivHearthCharacter)!!)
+                        .into(requireView().findViewById<ImageView>(R.id.ivHearthCharacter))
                     vibratePhone()
                     val favListCharacters: ArrayList<Int>? =
                         Hawk.get("userFavoritesCharactersKey")
@@ -187,9 +187,9 @@ class CharacterDetailFragment :
                         "${characterDetail?.name ?: ""}_like"
                     )
                     Glide
-                        .with(requireView().findViewById<ImageView>(R.id.ivHearthCharacter)!!.context)
+                        .with(requireView().findViewById<ImageView>(R.id.ivHearthCharacter).context)
                         .load(R.drawable.ic_liked_book)
-                        .into(requireView().findViewById<ImageView>(R.id.ivHearthCharacter)!!)
+                        .into(requireView().findViewById<ImageView>(R.id.ivHearthCharacter))
                     vibratePhone()
                     val favListCharacter: ArrayList<Int>? =
                         Hawk.get("userFavoritesCharactersKey")
@@ -245,9 +245,9 @@ class CharacterDetailFragment :
             if (listIndex != null) {
                 likedCharacter = true
                 Glide
-                    .with(requireView().findViewById<ImageView>(R.id.ivHearthCharacter)!!.context)
+                    .with(requireView().findViewById<ImageView>(R.id.ivHearthCharacter).context)
                     .load(R.drawable.ic_liked_book)
-                    .into(requireView().findViewById<ImageView>(R.id.ivHearthCharacter)!!)
+                    .into(requireView().findViewById<ImageView>(R.id.ivHearthCharacter))
             }
         }
     }

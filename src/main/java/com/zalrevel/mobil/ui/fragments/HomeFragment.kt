@@ -118,9 +118,9 @@ class HomeFragment : BindingFragment<FragmentHomeBinding>(R.layout.fragment_home
         charactersPresenter.attach(this)
         checkBooksData()
         // The inner lists scroll with the outer NestedScrollView rather than on their own.
-        requireView().findViewById<RecyclerView>(R.id.rvHomeFeaturedCollections)!!.isNestedScrollingEnabled =
+        requireView().findViewById<RecyclerView>(R.id.rvHomeFeaturedCollections).isNestedScrollingEnabled =
             false
-        requireView().findViewById<RecyclerView>(R.id.rvHomeFavoriteCharacters)!!.isNestedScrollingEnabled =
+        requireView().findViewById<RecyclerView>(R.id.rvHomeFavoriteCharacters).isNestedScrollingEnabled =
             false
 
 
@@ -285,11 +285,11 @@ class HomeFragment : BindingFragment<FragmentHomeBinding>(R.layout.fragment_home
         // Does nothing until the shared book list is full. Characters are requested only from
         // here, after the books are prepared.
         if (Zalrevel.isBookListFull) {
-            requireView().findViewById<RelativeLayout>(R.id.rlProgress)!!.visibility = View.VISIBLE
+            requireView().findViewById<RelativeLayout>(R.id.rlProgress).visibility = View.VISIBLE
             cacheBookImages(Zalrevel.booksRepository)
             prepareBookCollections(Zalrevel.booksRepository)
             charactersPresenter.loadCharacters()
-            requireView().findViewById<RelativeLayout>(R.id.rlProgress)!!.visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.rlProgress).visibility = View.GONE
         }
     }
 
@@ -517,7 +517,7 @@ class HomeFragment : BindingFragment<FragmentHomeBinding>(R.layout.fragment_home
      */
     override fun showProgress(show: Boolean) {
         if (!show) {
-            requireView().findViewById<RelativeLayout>(R.id.rlProgress)!!.visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.rlProgress).visibility = View.GONE
         }
     }
 

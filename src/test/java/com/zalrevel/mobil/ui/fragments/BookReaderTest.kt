@@ -106,6 +106,7 @@ class BookReaderTest {
         assertEquals("101" to 1, cached.bookId to cached.downloadStatus)
         assertArrayEquals(serverFile("books/101.pdf"), File(cached.cachedPdfFilePath!!).readBytes())
         assertEquals(3, pages(reader).adapter!!.itemCount)
+        AppTestSupport.waitUntil { (pageView(reader) as ImageView).drawable != null }
         assertEquals("1/3", text(reader, R.id.tvCurrentPage))
         assertTrue(reader.requireView().findViewById<View>(R.id.ivNextPage).let { it.alpha == 0.5f && !it.isEnabled })
         assertTrue(reader.requireView().findViewById<View>(R.id.ivOpenTranscript).isEnabled)
@@ -345,6 +346,20 @@ class BookReaderTest {
         assertEquals("3/3", text(reader, R.id.tvCurrentPage))
         idle(4100)
         assertTrue(top() is BookFinishedFragment)
+    }
+
+    @Test
+    fun `a page whose audio is not kept yet plays its own link, not the previous page's`() {
+        audio(101, 3, durationMs = 4000)
+        val reader = open(101)
+        AppTestSupport.waitUntil { (0..2).all { audioFile(101, it).exists() } }
+        audioFile(101, 1).delete()
+
+        idle(4100)
+        assertEquals("2/3", text(reader, R.id.tvCurrentPage))
+        val secondPageLink = DataSource.toDataSource("${AppTestSupport.server.baseUrl()}files/sounds/101/2.mp3")
+        AppTestSupport.waitUntil { player.dataSource == secondPageLink }
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.state)
     }
 
     @Test

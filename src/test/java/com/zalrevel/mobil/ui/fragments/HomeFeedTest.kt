@@ -87,6 +87,9 @@ class HomeFeedTest {
         assertEquals(listOf(false, true, true), (0..2).map { lockShown(bookCell(feed, 0, it)) })
         assertEquals(listOf(true, true, true), (0..2).map { lockShown(bookCell(feed, 1, it)) })
         assertEquals(1f, cover(bookCell(feed, 0, 0)).alpha)
+        // The covers come from the API server stand-in, decoded at the code's 250x250 (the
+        // placeholder is 60x80).
+        AppTestSupport.waitUntil { (cover(bookCell(feed, 1, 2)) as ImageView).drawable?.intrinsicWidth == 250 }
         // Both series end with a book carrying a badge, so both rows say "new".
         assertEquals(listOf(View.VISIBLE, View.VISIBLE), (0..1).map {
             row(feed, it).findViewById<View>(R.id.tvTitleBadgeNew).visibility
