@@ -2,42 +2,12 @@ package com.zalrevel.mobil.databinding;
 
 import android.view.View;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
-/**
- * Data binding for activity_splash: the screen looks its views up itself, so it binds no variables and
- * no views but the root.
- */
-public class ActivitySplashBinding extends ViewDataBinding {
+/** Data binding for activity_splash. */
+public class ActivitySplashBinding extends ScreenBinding {
 
-  public ActivitySplashBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    super(bindingComponent, root, 0);
-    setRootTag(root);
-  }
-
-  @Override
-  public void invalidateAll() {
-  }
-
-  @Override
-  public boolean hasPendingBindings() {
-    return false;
-  }
-
-  @Override
-  public boolean setVariable(int variableId, @Nullable Object variable) {
-    return true;
-  }
-
-  @Override
-  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
-  }
-
-  @Override
-  protected void executeBindings() {
+  public ActivitySplashBinding(DataBindingComponent bindingComponent, View root) {
+    super(bindingComponent, root);
   }
 }
