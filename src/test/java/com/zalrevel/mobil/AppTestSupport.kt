@@ -1,6 +1,10 @@
 package com.zalrevel.mobil
 
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.os.Looper
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.ApiServer
 import java.nio.file.Files
@@ -34,6 +38,19 @@ object AppTestSupport {
     /** Starts the server (once per run) before the app first reads the setting. */
     fun startServer() {
         server
+    }
+
+    /**
+     * Creates the content providers that the manifest declares (androidx.startup's, which runs the
+     * app's initializers, and lifecycle-process's), as Android does at start; Robolectric leaves
+     * that to the test.
+     */
+    fun installManifestProviders() {
+        val app = RuntimeEnvironment.getApplication()
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+        }
     }
 
     /** Runs the main looper until [done] holds, or fails after [timeoutMs]. */

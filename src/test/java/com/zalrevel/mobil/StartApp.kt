@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,9 +32,19 @@ import java.io.File
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StartApp {
 
+    companion object {
+        /** Android gives every process a default uncaught-exception handler, which the app wraps. */
+        @JvmStatic
+        @BeforeClass
+        fun androidHasADefaultHandler() {
+            System.setProperty("robolectric.installDefaultUncaughtExceptionHandler", "true")
+        }
+    }
+
     @Test
     fun start() {
         AppTestSupport.startServer()
+        AppTestSupport.installManifestProviders()
         println("API server stand-in: ${AppTestSupport.server.baseUrl()}")
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

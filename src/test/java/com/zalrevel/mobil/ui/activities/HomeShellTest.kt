@@ -8,6 +8,10 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.Player
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging
@@ -132,10 +136,9 @@ class HomeShellTest {
         activity.onBackPressed()
         assertEquals(exitHint, ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
-        later(2100) // too late: this Back only warns again
+        Thread.sleep(2100) // too late (the app reads the wall clock): this Back only warns again
         activity.onBackPressed()
         assertFalse(activity.isFinishing)
-        later(1500)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
     }
@@ -233,13 +236,18 @@ class HomeShellTest {
         assertEquals("asset:///audio/ambiance.mp3", player.currentMediaItem?.playbackProperties?.uri.toString())
         AppTestSupport.waitUntil { player.playbackState == Player.STATE_READY } // the asset is found and read
         assertEquals(Player.REPEAT_MODE_ALL, player.repeatMode)
+        assertTrue((0 until player.rendererCount).any { player.getRendererType(it) == C.TRACK_TYPE_AUDIO })
         assertTrue(player.playWhenReady) // switched on at every app start
 
+        // Robolectric installs no manifest provider, so lifecycle-process's part is played here.
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        process.currentState = Lifecycle.State.RESUMED
         fun leaveAndComeBack(whileAway: () -> Unit = {}) {
             home!!.pause().stop()
-            later(1000)
+            process.currentState = Lifecycle.State.CREATED
             whileAway()
             home!!.start().resume()
+            process.currentState = Lifecycle.State.RESUMED
             idle()
         }
         leaveAndComeBack { assertFalse(player.playWhenReady) }
@@ -285,7 +293,9 @@ class HomeShellTest {
     @Test
     fun eachInAppLinkKindOpensItsScreen() {
         // What SplashActivity leaves behind: the catalogue in memory.
-        Zalrevel.booksRepository = ApiManager.loadBooks(1010).blockingFirst().toMutableList()
+        Zalrevel.booksRepository = ArrayList()
+        ApiManager.loadBooks(1010).subscribe { Zalrevel.booksRepository = it.toMutableList() }
+        AppTestSupport.waitUntil { Zalrevel.booksRepository.isNotEmpty() }
         Zalrevel.isBookListFull = true
         val activity = startHome()
         fun click(link: String) {
