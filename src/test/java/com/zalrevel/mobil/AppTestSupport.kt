@@ -45,9 +45,9 @@ object AppTestSupport {
      * app's initializers, and lifecycle-process's), as Android does at start; Robolectric leaves
      * that to the test.
      */
-    fun installManifestProviders() {
+    fun installManifestProviders(only: (String) -> Boolean = { true }) {
         val app = RuntimeEnvironment.getApplication()
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.filter { only(it.name) }?.forEach {
             @Suppress("UNCHECKED_CAST")
             Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
         }

@@ -1,6 +1,7 @@
 package com.zalrevel.mobil.base
 
 import android.view.View
+import androidx.startup.InitializationProvider
 import com.orhanobut.hawk.Hawk
 import com.zalrevel.mobil.AppTestSupport
 import com.zalrevel.mobil.R
@@ -55,7 +56,9 @@ class AppStartTest {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() is AppExceptionHandler)
 
         Timber.uprootAll()
-        AppTestSupport.installManifestProviders()
+        // Only androidx.startup's: lifecycle-process's would wake process-wide observers that
+        // screens of earlier tests left behind.
+        AppTestSupport.installManifestProviders { it == InitializationProvider::class.java.name }
         assertEquals(listOf(CrashReportingTree::class.java), Timber.forest().map { it.javaClass })
 
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
