@@ -406,7 +406,15 @@ class BookReaderTest {
         home.hideAllFragmentsInTab()
         idle(100)
         if (wait) {
-            AppTestSupport.waitUntil { rendered(reader) }
+            try { AppTestSupport.waitUntil { rendered(reader) } } catch (e: IllegalStateException) {
+                val v = reader.requireView()
+                System.out.println("DBG progress=" + v.findViewById<View>(R.id.rlDownloadProgress).visibility + " viewer=" + v.findViewById<View>(R.id.bookPdfViewer).visibility +
+                    " children=" + pages(reader).childCount + " adapter=" + pages(reader).adapter?.itemCount + " rvW=" + pages(reader).width + " attached=" + pages(reader).isAttachedToWindow +
+                    " dialog=" + ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message } +
+                    " fields=" + listOf("isPageLoaded", "isFullyPageLoaded", "downloadAudioIndex", "isRenderedAnyPage").map { f -> BookReadingFragment::class.java.getDeclaredField(f).apply { isAccessible = true }.get(reader) } +
+                    " top=" + top() + " hidden=" + reader.isHidden + " rootVis=" + v.visibility + " homeRootHidden=" + homeRoot().isHidden)
+                throw e
+            }
             idle(100)
         }
         return reader

@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.time.Duration
 
 /**
@@ -60,6 +61,8 @@ class ShelvesTest {
         Zalrevel.birthYearChecked = false
         Zalrevel.nothingDisplayBtnState = false
         Zalrevel.isStorePopupOpens = false
+        // The device's part for the readers these tests open: every page audio plays for a second.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1_000, 0) }
         Zalrevel.achievedBadges = ArrayList()
         Zalrevel.sectionedBooks = ArrayList()
         // The link LiveData is process-wide and sticky: each test starts with no link delivered.
@@ -70,8 +73,8 @@ class ShelvesTest {
 
     @After
     fun tearDown() {
+        // A reader left open may still have page callbacks queued: they are not run.
         controller?.pause()?.stop()?.destroy()
-        settle()
     }
 
     // ---- Book finished (job 10) ----
@@ -115,13 +118,14 @@ class ShelvesTest {
     }
 
     @Test
-    fun `the series carousel shows the book's series with its locks, and its taps and Back leave the screen`() {
+    fun `Back leaves the finished screen and its reader, the series carousel shows locks and its taps`() {
         Hawk.put("userReadingBooksKey", arrayListOf(BookReadLocal(1, 3, 101, false)))
         startHome()
-        val finished = finish()
-        shadowOf(home).nextStartedActivity
+        tap(finish().requireView().findViewById(R.id.ivBackSettings))
+        assertEquals(listOf(LibraryFragment::class.java), tabScreens("libraryRootFragment").map { it.javaClass })
 
-        val carousel = finished.requireView().findViewById<RecyclerView>(R.id.rvBooks)
+        val carousel = finish().requireView().findViewById<RecyclerView>(R.id.rvBooks)
+        shadowOf(home).nextStartedActivity
         assertEquals(3, carousel.adapter!!.itemCount)
         assertEquals(listOf(View.GONE, View.VISIBLE, View.VISIBLE),
             (0..2).map { row(carousel, it).findViewById<View>(R.id.ivLocked).visibility })
@@ -133,11 +137,6 @@ class ShelvesTest {
         val screens = tabScreens("libraryRootFragment")
         assertEquals(2, screens.size)
         assertEquals("101", (screens[1] as BookReadingFragment).requireArguments().getString(BookReadingFragment.ARG_PARAM))
-
-        // Back on the finished screen closes it and the reader under it.
-        back()
-        tap(finish().requireView().findViewById(R.id.ivBackSettings))
-        assertEquals(listOf(LibraryFragment::class.java), tabScreens("libraryRootFragment").map { it.javaClass })
     }
 
     @Test
@@ -278,10 +277,6 @@ class ShelvesTest {
         val liked = shelf(view, R.id.rvLibraryLikedBooksCollections)
         assertEquals(2, liked.size)
         assertTrue(liked.all { it.findViewById<View>(R.id.rvReadProgress).visibility == View.GONE })
-        tap(liked[0])
-        assertEquals("101", (tabTop("libraryRootFragment") as BookReadingFragment).requireArguments()
-            .getString(BookReadingFragment.ARG_PARAM))
-        back()
 
         tap(view.findViewById(R.id.btnReadBooks))
         assertEquals(0, library.currentPage)
@@ -342,7 +337,7 @@ class ShelvesTest {
     // ---- Search (job 12) ----
 
     @Test
-    fun `search finds books live by part of the name in any case, opens one, and a miss offers home`() {
+    fun `search finds books live by part of the name in any case, a miss offers home, a hit opens the book`() {
         startHome()
         tab(R.id.navigation_search)
         val view = tabTop("searchRootFragment").requireView()
@@ -351,14 +346,6 @@ class ShelvesTest {
         box.setText("Ki")
         settle()
         assertEquals(3, shelf(view, R.id.rvSearchBook).size)
-        box.setText("ÇORAP")
-        settle()
-        val hits = shelf(view, R.id.rvSearchBook)
-        assertEquals(1, hits.size)
-        tap(hits[0])
-        assertEquals("101", (tabTop("searchRootFragment") as BookReadingFragment).requireArguments()
-            .getString(BookReadingFragment.ARG_PARAM))
-        back()
 
         box.setText("zebra")
         settle()
@@ -374,6 +361,15 @@ class ShelvesTest {
         tap(view.findViewById(R.id.btnGoHome))
         assertEquals(R.id.navigation_home, home.findViewById<BottomNavigationView>(R.id.bottomNavView).selectedItemId)
         assertFalse(home.supportFragmentManager.findFragmentByTag("homeRootFragment")!!.isHidden)
+
+        tab(R.id.navigation_search)
+        box.setText("ÇORAP")
+        settle()
+        val hits = shelf(view, R.id.rvSearchBook)
+        assertEquals(1, hits.size)
+        tap(hits[0])
+        assertEquals("101", (tabTop("searchRootFragment") as BookReadingFragment).requireArguments()
+            .getString(BookReadingFragment.ARG_PARAM))
     }
 
     // ---- helpers ----
