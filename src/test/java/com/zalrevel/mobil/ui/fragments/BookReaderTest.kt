@@ -14,6 +14,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -28,6 +29,7 @@ import com.zalrevel.mobil.AppTestSupport
 import com.zalrevel.mobil.R
 import com.zalrevel.mobil.base.Zalrevel
 import com.zalrevel.mobil.common.enums.PlayerState
+import com.zalrevel.mobil.common.utils.MyDeepLinkInMessagingClickListener
 import com.zalrevel.mobil.models.BookReadLocal
 import com.zalrevel.mobil.models.CachedBook
 import com.zalrevel.mobil.models.UserPoint
@@ -41,8 +43,8 @@ import java.time.Duration
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,6 +52,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAlertDialog
@@ -65,7 +68,8 @@ import org.robolectric.shadows.util.DataSource
 @Config(qualifiers = "w411dp-h891dp")
 class BookReaderTest {
 
-    private lateinit var home: HomeActivity
+    private lateinit var controller: ActivityController<HomeActivity>
+    private val home get() = controller.get()
     private val app get() = RuntimeEnvironment.getApplication()
     private val players = ArrayList<MediaPlayer>()
     private val player get() = Shadow.extract<ShadowMediaPlayer>(players.last())
@@ -75,6 +79,9 @@ class BookReaderTest {
         AppTestSupport.startServer()
         Zalrevel.isStorePopupOpens = false
         ShadowMediaPlayer.setCreateListener { mediaPlayer, _ -> players += mediaPlayer }
+        // The in-app link LiveData is process-wide and sticky: no link from an earlier test.
+        MyDeepLinkInMessagingClickListener::class.java.getDeclaredField("_deepLinkInMessagingMutableLiveData")
+            .apply { isAccessible = true }.set(Zalrevel.listener, MutableLiveData<Any>())
         var books: List<com.zalrevel.mobil.models.Book>? = null
         ApiManager.loadBooks(1010).subscribe({ books = it }, { throw it })
         AppTestSupport.waitUntil { books != null }
@@ -83,8 +90,13 @@ class BookReaderTest {
         Zalrevel.awsFavBookDataSet = dataset("favBooks")
         Zalrevel.awsBookDataSet = dataset("booksRead")
         Zalrevel.awsUserInfoDataSet = dataset("userInfo")
-        home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
         idle(1000)
+    }
+
+    @After
+    fun tearDown() {
+        controller.pause().stop().destroy()
     }
 
     @Test
@@ -406,15 +418,7 @@ class BookReaderTest {
         home.hideAllFragmentsInTab()
         idle(100)
         if (wait) {
-            try { AppTestSupport.waitUntil { rendered(reader) } } catch (e: IllegalStateException) {
-                val v = reader.requireView()
-                System.out.println("DBG progress=" + v.findViewById<View>(R.id.rlDownloadProgress).visibility + " viewer=" + v.findViewById<View>(R.id.bookPdfViewer).visibility +
-                    " children=" + pages(reader).childCount + " adapter=" + pages(reader).adapter?.itemCount + " rvW=" + pages(reader).width + " attached=" + pages(reader).isAttachedToWindow +
-                    " dialog=" + ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message } +
-                    " fields=" + listOf("isPageLoaded", "isFullyPageLoaded", "downloadAudioIndex", "isRenderedAnyPage").map { f -> BookReadingFragment::class.java.getDeclaredField(f).apply { isAccessible = true }.get(reader) } +
-                    " top=" + top() + " hidden=" + reader.isHidden + " rootVis=" + v.visibility + " homeRootHidden=" + homeRoot().isHidden)
-                throw e
-            }
+            AppTestSupport.waitUntil { rendered(reader) }
             idle(100)
         }
         return reader
