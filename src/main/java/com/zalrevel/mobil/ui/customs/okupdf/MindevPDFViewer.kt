@@ -87,8 +87,9 @@ class MindevPDFViewer @JvmOverloads constructor(
         recyclerView.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
             override fun onChildViewAttachedToWindow(view: View) {
                 val position = recyclerView.getChildAdapterPosition(view)
-                // Reported after the layout pass, so the listener may scroll.
-                post { statusListener?.onRenderedAnyPage(position) }
+                // Reported after the layout pass, so the listener may scroll; not once the viewer
+                // has left the screen.
+                post { if (isAttachedToWindow) statusListener?.onRenderedAnyPage(position) }
             }
 
             override fun onChildViewDetachedFromWindow(view: View) {
