@@ -207,15 +207,15 @@ class HomeActivity :
 
         val typeFace =
             Typeface.createFromAsset(assets, "fonts/HurmeGeometricSans4Bold.ttf")
-        findViewById<TextView>(R.id.tvDialogTitle)!!.typeface =
+        findViewById<TextView>(R.id.tvDialogTitle).typeface =
             typeFace
-        findViewById<TextView>(R.id.tvDialogMessage)!!.typeface =
+        findViewById<TextView>(R.id.tvDialogMessage).typeface =
             typeFace
-        findViewById<TextView>(R.id.btnCloseDialog)!!.typeface =
+        findViewById<TextView>(R.id.btnCloseDialog).typeface =
             typeFace
-        findViewById<RelativeLayout>(R.id.rvLockedBookDialog)!!.setSafeOnClickListener {
+        findViewById<RelativeLayout>(R.id.rvLockedBookDialog).setSafeOnClickListener {
             isLockedBookDialogState = false
-            findViewById<RelativeLayout>(R.id.rvLockedBookDialog)!!.visibility =
+            findViewById<RelativeLayout>(R.id.rvLockedBookDialog).visibility =
                 View.GONE
         }
         setUpPageScroll()
@@ -223,12 +223,12 @@ class HomeActivity :
     }
 
     private fun initSettingsDialogListener() {
-        findViewById<EditText>(R.id.etvBirthYear)!!
+        findViewById<EditText>(R.id.etvBirthYear)
             .setOnEditorActionListener { textView, i, keyEvent ->
                 if ((keyEvent != null && (KeyEvent.KEYCODE_ENTER == keyEvent.keyCode)) || i == EditorInfo.IME_ACTION_DONE) {
                     // Enter or Done reuses the button's click handling. Returning false leaves the
                     // editor's default action in place.
-                    findViewById<LinearLayout>(R.id.btnOpenSettings)!!.callOnClick()
+                    findViewById<LinearLayout>(R.id.btnOpenSettings).callOnClick()
                 }
                 false
             }
@@ -484,9 +484,9 @@ class HomeActivity :
                 val dataFromFragment = HomeFragment::class.java.cast(fragment)
                 // The `view!!` calls require the fragment's view to exist. Both the books scroll
                 // and the characters scroll are reset.
-                dataFromFragment.view!!.findViewById<NestedScrollView>(R.id.homeRootScroll)!!
+                dataFromFragment.view!!.findViewById<NestedScrollView>(R.id.homeRootScroll)
                     .smoothScrollTo(0, 0)
-                dataFromFragment.view!!.findViewById<NestedScrollView>(R.id.nestedScrollViewCharacters)!!
+                dataFromFragment.view!!.findViewById<NestedScrollView>(R.id.nestedScrollViewCharacters)
                     .smoothScrollTo(0, 0)
             }
         }
@@ -626,9 +626,9 @@ class HomeActivity :
     @SuppressLint("SetTextI18n")
     fun openLockedBookDialog(serialCode: Int) {
         isLockedBookDialogState = true
-        findViewById<RelativeLayout>(R.id.rvLockedBookDialog)!!.visibility = View.VISIBLE
+        findViewById<RelativeLayout>(R.id.rvLockedBookDialog).visibility = View.VISIBLE
         // serialCode is inserted as the series position of the book that has to be read first.
-        findViewById<TextView>(R.id.tvLockedDialogText)!!.text =
+        findViewById<TextView>(R.id.tvLockedDialogText).text =
             "Hey! Önce serinin $serialCode. kitabını okumalısın!"
     }
 
@@ -650,7 +650,7 @@ class HomeActivity :
         isBirthdateDialogState = true
         // The listeners are replaced on every call, so only the callback from the latest call can
         // fire.
-        findViewById<TextView>(R.id.btnCloseDialog)!!.setOnClickListener {
+        findViewById<TextView>(R.id.btnCloseDialog).setOnClickListener {
             firebaseLogEvent(
                 FirebaseEventNames.engagement,
                 FirebaseEventKeys.button,
@@ -688,7 +688,7 @@ class HomeActivity :
             // returned to. Only the home and profile tabs log one.
             callback(false)
         }
-        findViewById<LinearLayout>(R.id.btnOpenSettings)!!.setSafeOnClickListener {
+        findViewById<LinearLayout>(R.id.btnOpenSettings).setSafeOnClickListener {
             firebaseLogEvent(
                 FirebaseEventNames.engagement,
                 FirebaseEventKeys.button,
@@ -698,7 +698,7 @@ class HomeActivity :
             // Surrounding whitespace and any embedded tabs or line breaks are stripped before
             // parsing.
             val cleanText: String =
-                findViewById<EditText>(R.id.etvBirthYear)!!.text.trim().replace(Regex("(\\t|\\r?\\n)+"), "")
+                findViewById<EditText>(R.id.etvBirthYear).text.trim().replace(Regex("(\\t|\\r?\\n)+"), "")
             if (cleanText.isEmpty()) {
                 Toast.makeText(
                     this,
@@ -743,12 +743,12 @@ class HomeActivity :
         windowManager.defaultDisplay.getMetrics(displayMetrics)
         val height = displayMetrics.heightPixels
         val params: RelativeLayout.LayoutParams =
-            findViewById<LinearLayout>(R.id.lyRoot)!!.layoutParams as RelativeLayout.LayoutParams
+            findViewById<LinearLayout>(R.id.lyRoot).layoutParams as RelativeLayout.LayoutParams
         // The root is pinned to the screen height minus the status bar. For example, with a 2400
         // px display and an 80 px status bar it gets 2320 px.
         params.height = height
         params.height -= getStatusBarHeight()
-        findViewById<LinearLayout>(R.id.lyRoot)!!.layoutParams = params
+        findViewById<LinearLayout>(R.id.lyRoot).layoutParams = params
         findViewById<ScrollView>(R.id.homeRootScrollLayout)?.setOnTouchListener { v, event ->
             v.performClick()
             // Returning true consumes the touch, so while the flag is true the ScrollView cannot
@@ -763,15 +763,15 @@ class HomeActivity :
                     0, 3 -> {
                         navigationView?.visibility = View.GONE
                         window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-                        findViewById<TextView>(R.id.btnCloseDialog)!!.visibility = View.GONE
+                        findViewById<TextView>(R.id.btnCloseDialog).visibility = View.GONE
                         isBirthdaysScrollEnabled = true
                     }
                 }
                 // This runs on every keyboard open, on any tab. It is deferred by 20 ms so the
                 // scroll to y = 140 px lands after the views re-lay out for the keyboard.
-                findViewById<ScrollView>(R.id.homeRootScrollLayout)!!
+                findViewById<ScrollView>(R.id.homeRootScrollLayout)
                     .postDelayed({
-                        findViewById<ScrollView>(R.id.homeRootScrollLayout)!!
+                        findViewById<ScrollView>(R.id.homeRootScrollLayout)
                             .scrollTo(0, 140)
                     }, 20)
             } else {
@@ -779,7 +779,7 @@ class HomeActivity :
                     0, 3 -> {
                         navigationView?.visibility = View.VISIBLE
                         window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
-                        findViewById<TextView>(R.id.btnCloseDialog)!!.visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.btnCloseDialog).visibility = View.VISIBLE
                         isBirthdaysScrollEnabled = false
                     }
                 }
@@ -818,10 +818,10 @@ class HomeActivity :
                     "profile"
                 )
             }
-            findViewById<RelativeLayout>(R.id.rvBirthYearDialog)!!.visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.rvBirthYearDialog).visibility = View.GONE
         } else if (isLockedBookDialogState) {
             isLockedBookDialogState = false
-            findViewById<RelativeLayout>(R.id.rvLockedBookDialog)!!.visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.rvLockedBookDialog).visibility = View.GONE
         } else {
             val selectedFragment =
                 supportFragmentManager.findFragmentByTag(fragmentTags[selectedTab])
