@@ -1,11 +1,16 @@
 package com.zalrevel.mobil
 
+import android.app.AlertDialog
 import android.content.ContentProvider
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.content.pm.PackageManager
 import android.os.Looper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import stubserver.ApiServer
 import java.nio.file.Files
 import java.nio.file.Path
@@ -51,6 +56,25 @@ object AppTestSupport {
             @Suppress("UNCHECKED_CAST")
             Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
         }
+    }
+
+    /** The message of the alert dialog on screen, if one is. */
+    fun dialogMessage(): String? = (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)
+        ?.takeIf { it.isShowing }?.let { shadowOf(it).message?.toString() }
+
+    private var network: NetworkInfo? = null
+
+    /** Takes the device off the network, or puts it back on the network it had. */
+    fun setOnline(online: Boolean) {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        if (!online) network = cm.activeNetworkInfo
+        shadowOf(cm).setActiveNetworkInfo(if (online) network else null)
+    }
+
+    /** Presses the positive button of the alert dialog on screen. */
+    fun pressOk() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Runs the main looper until [done] holds, or fails after [timeoutMs]. */

@@ -1,10 +1,6 @@
 package com.zalrevel.mobil.settings
 
 import android.app.Activity
-import android.app.AlertDialog
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -26,6 +22,9 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.orhanobut.hawk.Hawk
 import com.revenuecat.purchases.*
 import com.zalrevel.mobil.AppTestSupport
+import com.zalrevel.mobil.AppTestSupport.dialogMessage
+import com.zalrevel.mobil.AppTestSupport.pressOk
+import com.zalrevel.mobil.AppTestSupport.setOnline
 import com.zalrevel.mobil.AppTestSupport.waitUntil
 import com.zalrevel.mobil.R
 import com.zalrevel.mobil.base.Zalrevel
@@ -51,7 +50,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -325,22 +323,6 @@ class SettingsTest {
         val states = mutableListOf<Int>()
         home.syncProcessOnApp.observable.skip(1).subscribe { states += it }
         return states
-    }
-
-    private fun dialogMessage(): String? = (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)
-        ?.takeIf { it.isShowing }?.let { shadowOf(it).message?.toString() }
-
-    private var network: NetworkInfo? = null
-
-    private fun setOnline(online: Boolean) {
-        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        if (!online) network = cm.activeNetworkInfo
-        shadowOf(cm).setActiveNetworkInfo(if (online) network else null)
-    }
-
-    private fun pressOk() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** A tap some time after the last one (the app ignores taps that come too fast). */

@@ -1,10 +1,6 @@
 package com.zalrevel.mobil.settings
 
-import android.app.AlertDialog
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -19,6 +15,9 @@ import com.rd.PageIndicatorView
 import com.revenuecat.purchases.*
 import com.revenuecat.purchases.models.StoreTransaction
 import com.zalrevel.mobil.AppTestSupport
+import com.zalrevel.mobil.AppTestSupport.dialogMessage
+import com.zalrevel.mobil.AppTestSupport.pressOk
+import com.zalrevel.mobil.AppTestSupport.setOnline
 import com.zalrevel.mobil.AppTestSupport.waitUntil
 import com.zalrevel.mobil.R
 import com.zalrevel.mobil.base.Zalrevel
@@ -38,7 +37,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -236,22 +234,6 @@ class StoreTest {
     }
 
     private fun text(id: Int) = store.findViewById<TextView>(id).text.toString()
-
-    private fun dialogMessage(): String? = (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)
-        ?.takeIf { it.isShowing }?.let { shadowOf(it).message?.toString() }
-
-    private var network: NetworkInfo? = null
-
-    private fun setOnline(online: Boolean) {
-        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        if (!online) network = cm.activeNetworkInfo
-        shadowOf(cm).setActiveNetworkInfo(if (online) network else null)
-    }
-
-    private fun pressOk() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     /** A tap some time after the last one (the app ignores taps that come too fast). */
     private fun tap(view: View) {
