@@ -1366,8 +1366,8 @@ class BookReadingFragment (
                         Zalrevel.internetConnectionListener?.isConnectingToInternet ?: false
                     if (isInternetAvaliable) {
                         // Pages below downloadAudioIndex were found in the audio cache. A saved
-                        // page past that index needs its stream link fetched first.
-                        if(downloadAudioIndex < currentPage.value!!) {
+                        // page at or past that index needs its stream link fetched first.
+                        if(downloadAudioIndex <= currentPage.value!!) {
                             Timber.d("Continue to Reading: Sound Not Downloaded -> Downloading")
                             bookViewerPresenter?.getAudioLinkWithUnit(
                                 bookId!!,
@@ -2019,8 +2019,8 @@ class BookReadingFragment (
 
     /**
      * These are process events, not fragment events. ON_START silences the activity's own player.
-     * ON_RESUME resumes page audio only if the page had loaded and was playing. ON_STOP pauses
-     * without clearing isAudioPlaying, so the next resume continues.
+     * ON_RESUME resumes page audio only if the page had loaded and its audio was prepared and
+     * playing. ON_STOP pauses without clearing isAudioPlaying, so the next resume continues.
      */
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
@@ -2035,6 +2035,7 @@ class BookReadingFragment (
                 Timber.d("App on the Foreground")
                 if(!isPageLoaded) return
                 if(!isAudioPlaying) return
+                if(!isInitializedCurrentPageAudio) return
                 audioPlayer?.start()
             }
 

@@ -137,6 +137,10 @@ class BookReaderTest {
         reader = open(101)
         assertEquals("1/3", text(reader, R.id.tvCurrentPage))
         assertEquals(3, pages(reader).adapter!!.itemCount)
+        // Away and back with no page audio to play: no player is started.
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        listOf(Lifecycle.State.RESUMED, Lifecycle.State.CREATED, Lifecycle.State.RESUMED).forEach { process.currentState = it }
+        assertFalse(player.isReallyPlaying)
 
         back(reader)
         open(103, wait = false)

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -56,7 +57,8 @@ import java.util.Date
 @Config(qualifiers = "w411dp-h891dp")
 class HomeFeedTest {
 
-    private lateinit var home: HomeActivity
+    private var controller: ActivityController<HomeActivity>? = null
+    private val home get() = controller!!.get()
 
     @Before
     fun resetProcessState() {
@@ -72,6 +74,8 @@ class HomeFeedTest {
     @After
     fun unpaid() {
         Purchases.testPurchaseHandler = null
+        // A reader left open would go on loading, and hear the process lifecycle, in later tests.
+        controller?.pause()?.stop()?.destroy()
     }
 
     @Test
@@ -257,7 +261,7 @@ class HomeFeedTest {
         Zalrevel.isBookListFull = true
         Zalrevel.awsFavCharacterDataSet = favCharactersDataset()
 
-        home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
         settle()
         val feed = topOfHomeTab() as HomeFragment
         if (waitForCharacters) AppTestSupport.waitUntil {
