@@ -350,17 +350,17 @@ class BookReaderTest {
 
     @Test
     fun `the end of a page's audio turns the page, and the end of the last opens the finished screen`() {
-        audio(101, 3, durationMs = 4000)
+        audio(101, 3, durationMs = null)
         val reader = open(101)
         AppTestSupport.waitUntil { (0..2).all { audioFile(101, it).exists() } }
 
-        idle(4100)
+        idle(fileMs(101, 0) + 100L)
         assertEquals("2/3", text(reader, R.id.tvCurrentPage))
         assertEquals(DataSource.toDataSource(audioFile(101, 1).path), player.dataSource)
         assertEquals(ShadowMediaPlayer.State.STARTED, player.state)
-        idle(4100)
+        idle(fileMs(101, 1) + 100L)
         assertEquals("3/3", text(reader, R.id.tvCurrentPage))
-        idle(4100)
+        idle(fileMs(101, 2) + 100L)
         assertTrue(top() is BookFinishedFragment)
     }
 
@@ -455,10 +455,13 @@ class BookReaderTest {
         idle(200)
     }
 
-    /** Page audio as the device knows it: the kept file of each page and its link on the server. */
-    private fun audio(bookId: Int, pages: Int, durationMs: Int = 20_000) {
+    /**
+     * Page audio as the device knows it: the kept file of each page and its link on the server, each
+     * [durationMs] long, or with null as long as the server's file.
+     */
+    private fun audio(bookId: Int, pages: Int, durationMs: Int? = 20_000) {
         for (page in 0 until pages) {
-            val info = ShadowMediaPlayer.MediaInfo(durationMs, 0)
+            val info = ShadowMediaPlayer.MediaInfo(durationMs ?: fileMs(bookId, page), 0)
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audioFile(bookId, page).path), info)
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("${AppTestSupport.server.baseUrl()}files/sounds/$bookId/${page + 1}.mp3"), info)
         }
@@ -494,6 +497,9 @@ class BookReaderTest {
     private fun saved(bookId: Int) = Hawk.get<ArrayList<BookReadLocal>>("userReadingBooksKey").single { it.bookId == bookId }
 
     private fun audioFile(bookId: Int, page: Int) = File(app.cacheDir, "downloaded_audios/$bookId/${bookId}_$page.mp3")
+
+    /** The length of a page's audio file on the server: 16 kbps, so 16 bits a millisecond. */
+    private fun fileMs(bookId: Int, page: Int) = serverFile("sounds/$bookId/${page + 1}.mp3").size * 8 / 16
 
     private fun serverFile(path: String) = AppTestSupport.dataDir.resolve("files/$path").toFile().readBytes()
 
