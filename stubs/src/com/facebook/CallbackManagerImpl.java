@@ -1,6 +1,6 @@
 // Stand-in helper for the Facebook SDK's callback manager (implements com.facebook.CallbackManager).
 // Not the library: holds the login callback and turns a login result Intent from the stand-in LoginManager
-// into onSuccess / onCancel / onError.
+// into onSuccess (a result with a token) or onCancel.
 package com.facebook;
 
 import android.app.Activity;
@@ -12,9 +12,8 @@ public final class CallbackManagerImpl implements CallbackManager {
 
     /** Request code of the stand-in login "screen" result. */
     public static final int LOGIN_REQUEST_CODE = 0xFACE;
-    /** Extras of a login result Intent. */
+    /** Extra of a login result Intent: the access token. */
     public static final String EXTRA_TOKEN = "facebookStandIn.token";
-    public static final String EXTRA_ERROR = "facebookStandIn.error";
 
     private FacebookCallback<LoginResult> loginCallback;
 
@@ -35,11 +34,8 @@ public final class CallbackManagerImpl implements CallbackManager {
             return false;
         }
         String token = data == null ? null : data.getStringExtra(EXTRA_TOKEN);
-        String error = data == null ? null : data.getStringExtra(EXTRA_ERROR);
         if (resultCode == Activity.RESULT_OK && token != null) {
             callback.onSuccess(new LoginResult(new AccessToken(token)));
-        } else if (error != null) {
-            callback.onError(new FacebookException(error));
         } else {
             callback.onCancel();
         }

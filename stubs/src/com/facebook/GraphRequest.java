@@ -1,6 +1,7 @@
 // Stand-in for the Facebook Graph API request (com.facebook.GraphRequest).
 // Not the library: the Graph API cannot be reached from here. A "me" request answers, on the main thread,
-// with the object a test set through setMeResult, or with no object and an error when none was set.
+// with the fixed placeholder account that the stand-in LoginManager signs in (no user's data): its id,
+// first_name, last_name and email.
 package com.facebook;
 
 import android.os.Bundle;
@@ -15,8 +16,6 @@ public final class GraphRequest {
     public interface GraphJSONObjectCallback {
         void onCompleted(JSONObject obj, GraphResponse response);
     }
-
-    private static volatile JSONObject meResult;
 
     private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;
@@ -43,27 +42,19 @@ public final class GraphRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                JSONObject answer = null;
-                String error = null;
-                JSONObject set = meResult;
-                if (set == null) {
-                    error = "The Graph API is not reachable";
-                } else {
-                    try {
-                        answer = new JSONObject(set.toString());
-                    } catch (JSONException e) {
-                        error = e.getMessage();
-                    }
+                JSONObject answer = new JSONObject();
+                try {
+                    answer.put("id", "1000000000000001");
+                    answer.put("first_name", "Deneme");
+                    answer.put("last_name", "Kullanıcı");
+                    answer.put("email", "deneme.kullanici@example.com");
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
                 }
                 if (callback != null) {
-                    callback.onCompleted(answer, new GraphResponse(answer, error));
+                    callback.onCompleted(answer, new GraphResponse(answer, null));
                 }
             }
         });
-    }
-
-    /** Test hook: the object that "me" requests answer with from now on (null: they fail). */
-    public static void setMeResult(JSONObject me) {
-        meResult = me;
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for the Facebook login manager (com.facebook.login.LoginManager).
-// Not the library: Facebook's login screen and servers cannot be reached from here. A login hands a result
+// Not the library: Facebook's login screen and servers cannot be reached from here. A login signs in a fixed
+// placeholder account at once (no user's data): it hands a successful result with a stand-in access token
 // straight back to the fragment's onActivityResult (as a finished login screen would), which the app passes
-// to its CallbackManager: an error by default, or success with the result a test set through
-// setNextLoginResult (used once).
+// to its CallbackManager. GraphRequest's "me" answers with the same placeholder account.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -21,7 +21,8 @@ import java.util.Collection;
 public final class LoginManager {
 
     private static final LoginManager INSTANCE = new LoginManager();
-    private static LoginResult nextLoginResult;
+    /** The stand-in access token of the placeholder account. */
+    private static final String TOKEN = "stand-in-facebook-token";
 
     private LoginManager() {
     }
@@ -37,26 +38,14 @@ public final class LoginManager {
     }
 
     public void logInWithReadPermissions(final Fragment fragment, Collection<String> permissions) {
-        final LoginResult result;
-        synchronized (LoginManager.class) {
-            result = nextLoginResult;
-            nextLoginResult = null;
-        }
         final Intent data = new Intent();
-        final int resultCode;
-        if (result != null && result.getAccessToken() != null) {
-            data.putExtra(CallbackManagerImpl.EXTRA_TOKEN, result.getAccessToken().getToken());
-            resultCode = Activity.RESULT_OK;
-        } else {
-            data.putExtra(CallbackManagerImpl.EXTRA_ERROR, "Facebook login is not available on this machine");
-            resultCode = Activity.RESULT_CANCELED;
-        }
+        data.putExtra(CallbackManagerImpl.EXTRA_TOKEN, TOKEN);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             @SuppressWarnings("deprecation")
             public void run() {
                 if (fragment.isAdded()) {
-                    fragment.onActivityResult(CallbackManagerImpl.LOGIN_REQUEST_CODE, resultCode, data);
+                    fragment.onActivityResult(CallbackManagerImpl.LOGIN_REQUEST_CODE, Activity.RESULT_OK, data);
                 }
             }
         });
@@ -64,10 +53,5 @@ public final class LoginManager {
 
     /** Nothing is kept for a login here, so there is nothing to forget. */
     public void logOut() {
-    }
-
-    /** Test hook: the next login succeeds with this result (null: it reports an error, the default). */
-    public static synchronized void setNextLoginResult(LoginResult result) {
-        nextLoginResult = result;
     }
 }

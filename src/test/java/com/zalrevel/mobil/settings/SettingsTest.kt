@@ -11,12 +11,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.amazonaws.mobileconnectors.cognito.CognitoSyncManager
 import com.amazonaws.regions.Regions
-import com.facebook.AccessToken
-import com.facebook.GraphRequest
-import com.facebook.login.LoginManager
-import com.facebook.login.LoginResult
-import com.google.android.gms.auth.api.signin.GoogleSignIn
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.SignInActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.messaging.FirebaseMessaging
 import com.orhanobut.hawk.Hawk
@@ -39,7 +34,6 @@ import com.zalrevel.mobil.ui.fragments.ProfileFragment
 import com.zalrevel.mobil.ui.fragments.SettingsFragment
 import com.zalrevel.mobil.ui.fragments.UserAccountFragment
 import com.zalrevel.mobil.ui.fragments.WebViewFragment
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
@@ -70,8 +64,6 @@ class SettingsTest {
     @After
     fun tearDown() {
         Purchases.testPurchaseHandler = null
-        LoginManager.setNextLoginResult(null)
-        GraphRequest.setMeResult(null)
     }
 
     @Test
@@ -166,8 +158,6 @@ class SettingsTest {
         // What the user's cloud data set already holds (e.g. from another device)
         CognitoSyncManager(RuntimeEnvironment.getApplication(), Regions.EU_CENTRAL_1, null)
             .openOrCreateDataset("userInfo").put("username", "Bulut")
-        LoginManager.setNextLoginResult(LoginResult(AccessToken("facebook-token")))
-        GraphRequest.setMeResult(JSONObject("""{"id":"7","first_name":"Ece","last_name":"Yılmaz","email":"ece@example.com"}"""))
         openSettings()
         val dialogStates = syncDialogStates()
         tap(row("Üye Ol / Giriş Yap"))
@@ -179,7 +169,8 @@ class SettingsTest {
 
         assertEquals(listOf(0, 1, 2), dialogStates)
         val account = Hawk.get<UserAccount>("userAccount")
-        assertEquals(listOf("Facebook", "Ece", "Yılmaz", "ece@example.com"),
+        // the stand-in's fixed placeholder account
+        assertEquals(listOf("Facebook", "Deneme", "Kullanıcı", "deneme.kullanici@example.com"),
             listOf(account.loginType, account.firstName, account.lastName, account.mail))
         assertEquals("Bulut", Hawk.get<String>("userProfileKey"))
         assertEquals(HomeActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
@@ -202,15 +193,17 @@ class SettingsTest {
         assertTrue(view.findViewById<View>(R.id.btnAuthWithGoogle).isEnabled)
         assertNull(Hawk.get<UserAccount>("userAccount"))
 
+        // Android's part: the started sign-in activity runs, and its result goes back to the caller
         view.findViewById<View>(R.id.loginFormGoogleLoginButton).performClick()
         request = shadowOf(home).nextStartedActivityForResult.intent
-        shadowOf(home).receiveResult(request, Activity.RESULT_OK,
-            GoogleSignIn.createResultIntent(GoogleSignInAccount("google-id-token", "Ece Yılmaz", "ece@example.com")))
+        assertEquals(SignInActivity::class.java.name, request.component!!.className)
+        val signIn = shadowOf(Robolectric.buildActivity(SignInActivity::class.java, request).setup().get())
+        shadowOf(home).receiveResult(request, signIn.resultCode, signIn.resultIntent)
         waitUntil { Hawk.get<UserAccount>("userAccount") != null && 1 in dialogStates }
         idleFor(Duration.ofMillis(1600))
 
         val account = Hawk.get<UserAccount>("userAccount")
-        assertEquals(listOf("Google", "Ece Yılmaz", "ece@example.com"), listOf(account.loginType, account.firstName, account.mail))
+        assertEquals(listOf("Google", "Deneme Kullanıcı", "deneme.kullanici@example.com"), listOf(account.loginType, account.firstName, account.mail))
         assertEquals(2, dialogStates.last())
         assertEquals(HomeActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }

@@ -1,6 +1,6 @@
 // Stand-in for Google Sign-In (com.google.android.gms.auth.api.signin.GoogleSignIn).
-// Not the library: reads the account out of a result Intent made by createResultIntent (the public hook for
-// tests); any other Intent gives a Task failed with ApiException(CANCELED), as a cancelled sign-in does.
+// Not the library: reads the account out of the result Intent of the stand-in SignInActivity (made by
+// createResultIntent); any other Intent gives a Task failed with ApiException(CANCELED), as a cancelled sign-in does.
 // Task and ApiException are the real served classes (play-services-tasks, play-services-basement).
 package com.google.android.gms.auth.api.signin;
 
@@ -37,8 +37,8 @@ public final class GoogleSignIn {
                 data.getStringExtra(EXTRA_EMAIL)));
     }
 
-    /** Test hook: the result Intent of a sign-in that succeeded with the given account. */
-    public static Intent createResultIntent(GoogleSignInAccount account) {
+    /** The result Intent of a sign-in that succeeded with the given account. */
+    static Intent createResultIntent(GoogleSignInAccount account) {
         Intent intent = new Intent();
         intent.putExtra(EXTRA_SIGNED_IN, true);
         intent.putExtra(EXTRA_ID_TOKEN, account.getIdToken());

@@ -1,6 +1,5 @@
 // Stand-in for a Google Sign-In account (com.google.android.gms.auth.api.signin.GoogleSignInAccount).
-// Not the library: a plain value. A test builds one and turns it into a sign-in result Intent with
-// GoogleSignIn.createResultIntent(account).
+// Not the library: a plain value. The stand-in SignInActivity returns a fixed placeholder one.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {

@@ -1,6 +1,7 @@
 // Stand-in for the Google Sign-In client (com.google.android.gms.auth.api.signin.GoogleSignInClient).
-// Not the library: there is no Google account service here. The sign-in Intent names an action that
-// nothing on this machine answers; its result, if any, is read back by GoogleSignIn.getSignedInAccountFromIntent.
+// Not the library: there is no Google account service here. The sign-in Intent starts the stand-in SignInActivity
+// (declared in the app's manifest, as the library's own sign-in activity is merged into it), which returns a fixed
+// placeholder account at once; GoogleSignIn.getSignedInAccountFromIntent reads it back from the result.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
@@ -13,14 +14,16 @@ public class GoogleSignInClient {
 
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
 
+    private final Context context;
     private final GoogleSignInOptions options;
 
     GoogleSignInClient(Context context, GoogleSignInOptions options) {
+        this.context = context;
         this.options = options;
     }
 
     public Intent getSignInIntent() {
-        Intent intent = new Intent(ACTION_SIGN_IN);
+        Intent intent = new Intent(ACTION_SIGN_IN).setClass(context, SignInActivity.class);
         if (options != null && options.getServerClientId() != null) {
             intent.putExtra("serverClientId", options.getServerClientId());
         }
