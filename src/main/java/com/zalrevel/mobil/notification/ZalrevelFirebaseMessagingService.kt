@@ -22,19 +22,22 @@ class ZalrevelFirebaseMessagingService : FirebaseMessagingService() {
         Log.d(TAG, "Dikirim dari: " + remoteMessage.from)
         // Only the notification payload is shown; a data-only message produces nothing here.
         if (remoteMessage.notification != null) {
-            showNotification(remoteMessage.notification?.title, remoteMessage.notification?.body)
+            showNotification(remoteMessage.notification?.title, remoteMessage.notification?.body, remoteMessage.data)
         }
     }
 
-    private fun showNotification(title: String?, body: String?) {
+    private fun showNotification(title: String?, body: String?, data: Map<String, String>) {
         val intent = Intent(this, SplashActivity::class.java)
+        // The message's data (its type code under "type") goes to SplashActivity as extras, as the
+        // system hands a message received in the background to the launcher.
+        data.forEach { (key, value) -> intent.putExtra(key, value) }
         // Tapping opens SplashActivity; if it is already in the task, the activities above it are
         // cleared.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        // FLAG_ONE_SHOT lets this PendingIntent be sent only once; FLAG_IMMUTABLE is required from
-        // target 31 on.
+        // FLAG_ONE_SHOT lets this PendingIntent be sent only once; FLAG_CANCEL_CURRENT drops the
+        // one of a replaced message, with its extras; FLAG_IMMUTABLE is required from target 31 on.
         val pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
+                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
         val notificationBuilder = NotificationCompat.Builder(this, CHANNEL_ID)

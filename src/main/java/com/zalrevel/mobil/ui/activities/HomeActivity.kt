@@ -128,13 +128,15 @@ class HomeActivity :
         setUpUiElements()
         Zalrevel.isLookupDataLoaded = true
 
-        // A pending in-app-purchase notification opens the store on top of home right after setup.
+        // A pending in-app-purchase notification opens the store on top of home right after setup,
+        // once: a Home launched later (after a restore or a sign-in) does not open it again.
         if (Zalrevel.notificationType != null) {
             when (Zalrevel.notificationType) {
                 NotificationTypes.inAppPurchase ->
                     startActivity(Intent(applicationContext, StoreActivity::class.java))
                 else -> Unit
             }
+            Zalrevel.notificationType = null
         }
         // INIT is emitted only after initObservables has subscribed, so the player is built by the
         // observer.

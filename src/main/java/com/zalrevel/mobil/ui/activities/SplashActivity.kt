@@ -24,6 +24,7 @@ import com.zalrevel.mobil.R
 import com.zalrevel.mobil.base.Zalrevel
 import com.zalrevel.mobil.common.binding.BindingActivity
 import com.zalrevel.mobil.common.enums.AwsSyncState
+import com.zalrevel.mobil.common.enums.NotificationTypes
 import com.zalrevel.mobil.common.enums.WebviewPageType
 import com.zalrevel.mobil.common.extensions.ViewExtension.visible
 import com.zalrevel.mobil.common.extensions.positiveButton
@@ -83,6 +84,8 @@ class SplashActivity :
 
         prepareUi()
         initNotifications()
+        // A push's type code ("type") comes in the Intent that opened the app; Home acts on it.
+        Zalrevel.notificationType = NotificationTypes.inAppPurchase.takeIf { it.value == intent.getStringExtra("type") }
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         Zalrevel.firebaseAnalytics = firebaseAnalytics

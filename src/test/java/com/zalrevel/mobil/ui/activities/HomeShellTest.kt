@@ -2,6 +2,7 @@ package com.zalrevel.mobil.ui.activities
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -48,7 +49,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.Calendar
 
-/** Job 5 (home shell), 18 (push) and 19 (in-app message links), through HomeActivity as the app starts it. */
+/** Job 5 (home shell), 18 (push: a tapped notification, Splash, Home, the store for its type) and 19 (in-app message links), through HomeActivity as the app starts it. */
 @RunWith(RobolectricTestRunner::class)
 class HomeShellTest {
 
@@ -80,8 +81,9 @@ class HomeShellTest {
     /** Lets the clock run, e.g. past the 1 s guard of the app's safe click listener. */
     private fun later(ms: Long = 1100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun startHome(): HomeActivity {
-        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+    private fun startHome(intent: Intent? = null): HomeActivity {
+        home?.pause()?.stop()?.destroy()
+        val controller = Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
         home = controller
         AppTestSupport.waitUntil { screens(controller.get(), "homeRootFragment").isNotEmpty() }
         return controller.get()
@@ -270,24 +272,44 @@ class HomeShellTest {
     }
 
     @Test
-    fun aPushWithANotificationPartIsShownAndOpensSplashADataOnlyPushShowsNothing() {
+    fun aTappedPushOpensSplashThenHomeAndTheStoreOnTopOnlyForTheInAppPurchaseType() {
         val app = RuntimeEnvironment.getApplication()
         val manager = app.getSystemService(NotificationManager::class.java)
         val notifications = shadowOf(manager)
         val service = Robolectric.setupService(ZalrevelFirebaseMessagingService::class.java)
+        Hawk.put("userProfileKey", "Ayşe") // a returning user: Splash opens Home
+        fun push(title: String, vararg data: Pair<String, String>) = service.onMessageReceived(
+            RemoteMessage.Builder().setFrom("/topics/general").setNotification(title, "Hemen oku!").setData(mapOf(*data)).build())
+        /** Taps the notification on screen and runs the Splash that it opens up to Home. */
+        fun tap(): HomeActivity {
+            val shown = notifications.allNotifications.single()
+            assertTrue(manager.getNotificationChannel(shown.channelId) != null)
+            assertTrue(shown.contentIntent.isImmutable)
+            shown.contentIntent.send()
+            val opened = shadowOf(app).nextStartedActivity
+            assertEquals(SplashActivity::class.java.name, opened.component?.className)
+            val splash = Robolectric.buildActivity(SplashActivity::class.java, opened).setup().get()
+            AppTestSupport.waitUntil { later(50); shadowOf(splash).peekNextStartedActivity() != null }
+            return startHome(shadowOf(splash).nextStartedActivity)
+        }
 
         service.onMessageReceived(RemoteMessage.Builder().setFrom("/topics/general").addData("type", "0").build())
-        assertEquals(0, notifications.allNotifications.size)
+        assertEquals(0, notifications.allNotifications.size) // a data-only message is not shown
 
-        service.onMessageReceived(RemoteMessage.Builder().setFrom("/topics/general").setNotification("Yeni kitap", "Hemen oku!").build())
+        push("Kampanya", "type" to "0")
         val shown = notifications.allNotifications.single()
-        assertEquals("Yeni kitap", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        assertEquals("Kampanya", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertEquals("Hemen oku!", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
-        assertTrue(manager.getNotificationChannel(shown.channelId) != null)
-        assertTrue(shown.contentIntent.isImmutable)
+        val store = shadowOf(tap()).nextStartedActivity
+        assertEquals(StoreActivity::class.java.name, store.component?.className)
+        assertNull(store.getStringExtra("screen"))
+        // A Home launched again later (after a restore or a sign-in) does not reopen the store.
+        assertNull(shadowOf(startHome()).nextStartedActivity)
 
-        shown.contentIntent.send()
-        assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        // The newest push replaces an untapped one, with its own data: no code opens Home only.
+        push("Kampanya", "type" to "0")
+        push("Yeni kitap")
+        assertNull(shadowOf(tap()).nextStartedActivity)
     }
 
     @Test
