@@ -8,11 +8,9 @@ object StudentAvatarsInterface {
         fun loadStudentAvatars()
     }
 
-    /**
-     * Declares no error callback, so a failed load has no View method.
-     */
     interface View : BaseInterface.View {
         fun loadSuccessStudentAvatarsData(studentCharacters: List<StudentAvatar>)
+        fun loadFailedStudentAvatarsData(error: Throwable)
     }
 
 }

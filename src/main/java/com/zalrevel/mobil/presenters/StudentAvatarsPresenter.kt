@@ -21,14 +21,13 @@ class StudentAvatarsPresenter : StudentAvatarsInterface.Presenter {
     }
 
     /**
-     * Requires attach() first. Failures are only printed to standard output; the view is not
-     * notified and receives no data.
+     * Requires attach() first. A failure is handed to the view.
      */
     override fun loadStudentAvatars() {
         subscriptions.add(ApiManager.getStudentAvatars().doOnError { }.subscribe ({ result ->
             view.loadSuccessStudentAvatarsData(result)
         }, { error->
-            System.out.print(error.localizedMessage)
+            view.loadFailedStudentAvatarsData(error)
         }))
     }
 

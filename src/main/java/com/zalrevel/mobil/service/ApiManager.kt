@@ -1,5 +1,6 @@
 package com.zalrevel.mobil.service
 
+import android.util.Log
 import com.zalrevel.mobil.models.Book
 import com.zalrevel.mobil.models.BookPageAudioLink
 import com.zalrevel.mobil.models.BookTextList
@@ -40,8 +41,9 @@ object ApiManager {
 
     private fun initRetrofitForZalrevelApi (): Retrofit {
         val logging = HttpLoggingInterceptor()
-        // BODY logs headers and full request and response bodies for every call.
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        // BODY logs headers and full request and response bodies (receipts too), so it is on only
+        // where the OkHttp log tag is set loggable at DEBUG, as on a developer's device; else NONE.
+        logging.level = if (Log.isLoggable("OkHttp", Log.DEBUG)) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
 
         val okHttpClient = OkHttpClient.Builder()
         // Forwards each request rebuilt with its original method and body
@@ -59,7 +61,7 @@ object ApiManager {
 
     private fun initRetrofitForZalrevelStorageApi(): Retrofit {
         val logging = HttpLoggingInterceptor()
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        logging.level = if (Log.isLoggable("OkHttp", Log.DEBUG)) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
 
         val okHttpClient = OkHttpClient.Builder()
         // Forwards each request rebuilt with its original method and body
@@ -75,7 +77,7 @@ object ApiManager {
 
     private fun initRetrofitForZalrevelNewApi(): Retrofit {
         val logging = HttpLoggingInterceptor()
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        logging.level = if (Log.isLoggable("OkHttp", Log.DEBUG)) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
 
         val okHttpClient = OkHttpClient.Builder()
         // Forwards each request rebuilt with its original method and body

@@ -11,6 +11,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.net.URL
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 /** The app's own loaders, pointed at the API server stand-in by the one setting. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,9 +64,19 @@ class ApiManagerTest {
     }
 
     @Test
-    fun aReceiptSentForValidationIsFoundValidLaterAndAnUnknownOneIsNot() {
+    fun aReceiptSentForValidationIsFoundValidLaterAndAnUnknownOneIsNot_andNoBodyIsLogged() {
+        // OkHttp logs through java.util.logging on this host; nothing it logs may carry the receipt.
+        val logged = mutableListOf<String>()
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { logged += record.message.orEmpty() }
+            override fun flush() = Unit
+            override fun close() = Unit
+        }
+        Logger.getLogger("").addHandler(handler)
         val dto = IAPDto("google", "com.zalrevel.mobil", "com.zalrevel.mobil.1month", "c", "f", "", "token-1")
         val sent = ApiManager.zalrevelApi.validateReceipt(dto).toObservable().await().getOrThrow()
+        Logger.getLogger("").removeHandler(handler)
+        assertTrue(logged.none { "token-1" in it })
         assertTrue(sent.body()!!.expirationDate!! > System.currentTimeMillis())
 
         val kept = ApiManager.zalrevelApi.checkReceiptValidation(ReceiptDto("token-1")).toObservable().await().getOrThrow()

@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.nio.file.Files
 import java.time.Duration
 
 /** Issue 12 (Settings, FAQ, web pages, account, sign-up, log out) and Settings' restore and buy rows (issue 13). */
@@ -92,6 +93,11 @@ class SettingsTest {
         val thumb = row("Bildirimler").findViewById<View>(R.id.ivSwitch)
         assertTrue("the thumb shows the switch on", thumb.width > 0 && thumb.translationX == thumb.width.toFloat())
 
+        // The list bound again leaves the thumb where it is.
+        (top() as SettingsFragment).requireView().findViewById<RecyclerView>(R.id.rvSettings).adapter!!.notifyDataSetChanged()
+        idleFor(Duration.ofMillis(100))
+        assertEquals(thumb.width.toFloat(), row("Bildirimler").findViewById<View>(R.id.ivSwitch).translationX)
+
         row("Bildirimler").findViewById<View>(R.id.rvHomeSwitch).performClick()
         assertFalse(Hawk.get("notificationStateKey", true))
         assertFalse("general" in FirebaseMessaging.getSubscribedTopics())
@@ -115,6 +121,50 @@ class SettingsTest {
         Hawk.delete("faqListKey")
         reopenFromSettings("Sık Sorulan Sorular")
         closeServiceDialog()
+
+        // Online, a request that fails says so too.
+        setOnline(true)
+        val faqFile = AppTestSupport.dataDir.resolve("faq.json")
+        val faqs = Files.readString(faqFile)
+        Files.writeString(faqFile, "{}")
+        try {
+            tap(row("Sık Sorulan Sorular"))
+            closeServiceDialog()
+        } finally {
+            Files.writeString(faqFile, faqs)
+        }
+    }
+
+    @Test
+    fun faqAccountAndWebScreensFillTheirViewAgainWhenItIsMadeAgain() {
+        Hawk.put("userAccount", UserAccount("Facebook", "Ece", "Yılmaz", "ece@example.com"))
+        openSettings()
+        fun remakeView(): View {
+            val screen = top()!!
+            tabFragments()!!.beginTransaction().detach(screen).commitNow()
+            tabFragments()!!.beginTransaction().attach(screen).commitNow()
+            idleFor(Duration.ofMillis(100))
+            return screen.requireView()
+        }
+
+        tap(row("Sık Sorulan Sorular"))
+        waitUntil { faqTitles().isNotEmpty() }
+        remakeView()
+        waitUntil { faqTitles().isNotEmpty() }
+        home.onBackPressed()
+        waitUntil { top() is SettingsFragment }
+
+        tap(row("Hesabım"))
+        waitUntil { top() is UserAccountFragment }
+        assertEquals("Ece Yılmaz", remakeView().findViewById<TextView>(R.id.tvUserAccountName).text.toString())
+        home.onBackPressed()
+        waitUntil { top() is SettingsFragment }
+
+        tap(row("Bize Ulaşın"))
+        waitUntil { top() is WebViewFragment }
+        val web = remakeView()
+        assertEquals(WebviewPageType.CONTACT.value, shadowOf(web.findViewById<WebView>(R.id.wvSettings)).lastLoadedUrl)
+        assertEquals("Bize Ulaşın", web.findViewById<TextView>(R.id.tvSettingsTitle).text.toString())
     }
 
     @Test

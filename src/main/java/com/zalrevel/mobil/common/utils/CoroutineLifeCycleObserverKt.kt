@@ -3,6 +3,7 @@
 package com.zalrevel.mobil.common.utils
 
 import androidx.lifecycle.LifecycleOwner
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -36,7 +37,8 @@ infix fun <T> Deferred<T>.then(block: suspend (T) -> Unit) = GlobalScope.launch(
         // block never runs.
         val res = await()
         block(res)
-    } catch (e: Exception) {
-        // failures of the job or the callback are ignored
+    } catch (e: CancellationException) {
+        // Only cancellation is caught here; a failure of the job or the callback fails the
+        // launched job and reaches the uncaught exception handler.
     }
 }

@@ -21,16 +21,17 @@ class MyDeepLinkInMessagingClickListener : FirebaseInAppMessagingClickListener {
 
         // A null action URL, or one matching no case, posts nothing.
         action?.let {
-            // The prefixes that carry an id are tested first with contains, and the id is whatever
-            // remains once the prefix is removed.
+            // The prefixes that carry an id are tested first with contains, and the id is what
+            // remains once the prefix is removed, up to any further query parameter. An id that
+            // is not a number posts nothing.
             when {
                 it.contains("Zalrevel-InAppMessaging://characters?id=") -> {
-                    val id = action.replace("Zalrevel-InAppMessaging://characters?id=", "").toInt()
+                    val id = action.replace("Zalrevel-InAppMessaging://characters?id=", "").substringBefore('&').toIntOrNull() ?: return
                     _deepLinkInMessagingMutableLiveData.postValue(DeepLinkInMessagingModel(DeepLinkEnum.characterDetail, id))
                 }
 
                 it.contains("Zalrevel-InAppMessaging://books?id=") -> {
-                    val id = action.replace("Zalrevel-InAppMessaging://books?id=", "").toInt()
+                    val id = action.replace("Zalrevel-InAppMessaging://books?id=", "").substringBefore('&').toIntOrNull() ?: return
                     _deepLinkInMessagingMutableLiveData.postValue(DeepLinkInMessagingModel(DeepLinkEnum.bookDetail, id))
                 }
 

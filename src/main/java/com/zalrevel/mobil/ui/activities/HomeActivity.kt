@@ -501,10 +501,12 @@ class HomeActivity :
         fragmentTags.add("profileRootFragment")
 
         fragmentTransaction = supportFragmentManager.beginTransaction()
-        // Only the home root is created at start. The other roots are added the first time their
-        // tab is selected, in setRootFragmentVisibility.
-        fragmentTransaction.add(R.id.rootFrame, HomeRootFragment(), fragmentTags[selectedTab])
-            .commit()
+        // Only the home root is created at start, unless the activity is being recreated and its
+        // roots come back on their own. The other roots are added the first time their tab is
+        // selected, in setRootFragmentVisibility.
+        if (supportFragmentManager.findFragmentByTag(fragmentTags[selectedTab]) == null)
+            fragmentTransaction.add(R.id.rootFrame, HomeRootFragment(), fragmentTags[selectedTab])
+                .commit()
     }
 
     private fun setRootFragmentVisibility() {
@@ -901,6 +903,8 @@ class HomeActivity :
         super.onDestroy()
         ambianceSoundState.value = PlayerState.RELEASE
         homeSubscriptions.clear()
+        // A newer Home may already have taken the slot.
+        if (Zalrevel.homeActivity === this) Zalrevel.homeActivity = null
     }
 
     private fun setSelectedItemNavigationBottom(id: Int) {

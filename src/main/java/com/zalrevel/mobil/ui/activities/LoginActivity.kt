@@ -68,7 +68,7 @@ class LoginActivity : BindingActivity<ActivityLoginBinding>(R.layout.activity_lo
         viewpager.adapter = CharacterSelectAdapter(this, avatars)
 
         btnStartToReading.setSafeOnClickListener {
-            if (etvProfileName.text.isNullOrEmpty()) {
+            if (etvProfileName.text.isNullOrBlank()) {
                 Toast.makeText(this, "Lütfen isim alanını boş bırakmayınız.", Toast.LENGTH_LONG)
                     .show()
             } else {

@@ -362,17 +362,24 @@ class SplashActivity :
     }
 
     private fun getData() {
-        // When offline with no cached books, nothing further runs and the screen does not
-        // navigate.
+        // When offline with no cached books, the screen waits on a dialog whose button tries again.
         if (Zalrevel.internetConnectionListener?.isConnectingToInternet() != true) {
             val cachedBooks = Hawk.get<List<Book>>("booksKey", null)
             if (cachedBooks != null) {
                 Zalrevel.isBookListFull = true
                 Zalrevel.booksRepository = cachedBooks.toMutableList()
                 loadAvatars()
-            }
+            } else showRetryDialog()
         } else {
             loadBooks()
+        }
+    }
+
+    private fun showRetryDialog() {
+        showDialog { builder, _ ->
+            builder.setTitle("Hata")
+            builder.setMessage("İnternet bağlantınızı kontrol edin.")
+            builder.positiveButton("Tekrar Dene") { getData() }
         }
     }
 
@@ -404,11 +411,11 @@ class SplashActivity :
                 Timber.e(error)
                 val cachedBooks = Hawk.get<List<Book>>("booksKey", null)
                 if (cachedBooks != null) {
-                    // If the load fails and there is no cache, loading stops here.
+                    // If the load fails and there is no cache, the retry dialog is shown.
                     Zalrevel.isBookListFull = true
                     Zalrevel.booksRepository = cachedBooks.toMutableList()
                     loadAvatars()
-                }
+                } else showRetryDialog()
             }
         )
     }
@@ -505,11 +512,13 @@ class SplashActivity :
             this.awsSyncState = AwsSyncState.STATE_USERINFO
             Zalrevel.awsUserInfoDataSet?.synchronize(this)
         } catch (e: Throwable) {
-            isDataReady = true
+            runOnUiThread {
+                isDataReady = true
 
-            if (isFinishedAnimation) {
-                BadgeHelper.setBadges()
-                gotoCorrectScreen()
+                if (isFinishedAnimation) {
+                    BadgeHelper.setBadges()
+                    gotoCorrectScreen()
+                }
             }
         }
     }
@@ -542,11 +551,14 @@ class SplashActivity :
 
             AwsSyncState.STATE_FAVORITED_CHARACTERS -> {
                 syncFavCharacters()
-                isDataReady = true
+                // On the main thread, like the animation's end, so the two never miss each other.
+                runOnUiThread {
+                    isDataReady = true
 
-                if (isFinishedAnimation) {
-                    BadgeHelper.setBadges()
-                    gotoCorrectScreen()
+                    if (isFinishedAnimation) {
+                        BadgeHelper.setBadges()
+                        gotoCorrectScreen()
+                    }
                 }
             }
 
@@ -575,7 +587,7 @@ class SplashActivity :
                 Zalrevel.awsFavCharacterDataSet?.synchronize(this)
             }
 
-            AwsSyncState.STATE_FAVORITED_CHARACTERS -> {
+            AwsSyncState.STATE_FAVORITED_CHARACTERS -> runOnUiThread {
                 isDataReady = true
                 if (isFinishedAnimation) {
                     BadgeHelper.setBadges()
@@ -595,45 +607,28 @@ class SplashActivity :
         return false
     }
 
+    /**
+     * Returning true lets the sync go on to onSuccess, which moves the chain on; false cancels it,
+     * and onFailure moves the chain on instead.
+     */
     override fun onConflict(dataset: Dataset?, conflicts: MutableList<SyncConflict>?): Boolean {
         when (this.awsSyncState) {
-            AwsSyncState.STATE_USERINFO -> {
-                this.awsSyncState = AwsSyncState.STATE_BOOKS_READ
-                Zalrevel.awsBookDataSet?.synchronize(this)
-            }
-
             AwsSyncState.STATE_BOOKS_READ -> {
                 val resolvedRecords: MutableList<Record> = ArrayList()
                 if (conflicts != null) {
                     for (conflict: SyncConflict in conflicts) {
                         // For books read, the remote record wins every conflict. Other states
-                        // advance without resolving.
+                        // cancel without resolving.
                         resolvedRecords.add(conflict.resolveWithRemoteRecord())
                     }
                 }
 
                 dataset?.resolve(resolvedRecords)
-                this.awsSyncState = AwsSyncState.STATE_FAVORITED_BOOKS
-                Zalrevel.awsFavBookDataSet?.synchronize(this)
-            }
-
-            AwsSyncState.STATE_FAVORITED_BOOKS -> {
-                this.awsSyncState = AwsSyncState.STATE_FAVORITED_CHARACTERS
-                Zalrevel.awsFavCharacterDataSet?.synchronize(this)
-            }
-
-            AwsSyncState.STATE_FAVORITED_CHARACTERS -> {
-                isDataReady = true
-                if (isFinishedAnimation) {
-                    BadgeHelper.setBadges()
-                    gotoCorrectScreen()
-                }
+                return true
             }
 
             else -> return false
         }
-
-        return false
     }
 
 

@@ -56,11 +56,11 @@ class FeaturedBooksCollectionAdapter(
         val collectionBooks = featuredBookList[position]
         itemViewHolder.tvFeaturedsTitle.text = collectionBooks.sectionName
 
+        // Any new book in the section shows the badge.
+        itemViewHolder.tvTitleBadgeNew.visibility = View.GONE
         collectionBooks.bookData.forEach {
             if(it.isnewBook){
                 itemViewHolder.tvTitleBadgeNew.visibility = View.VISIBLE
-            }else{
-                itemViewHolder.tvTitleBadgeNew.visibility = View.GONE
             }
         }
 

@@ -19,6 +19,7 @@ import com.zalrevel.mobil.common.binding.BindingFragment
 import com.zalrevel.mobil.common.enums.FirebaseEventKeys
 import com.zalrevel.mobil.common.enums.FirebaseEventNames
 import com.zalrevel.mobil.common.extensions.ViewExtension.gone
+import com.zalrevel.mobil.common.extensions.ViewExtension.visible
 import com.zalrevel.mobil.common.utils.setSafeOnClickListener
 import com.zalrevel.mobil.models.Book
 import com.zalrevel.mobil.models.BookReadLocal
@@ -58,6 +59,7 @@ class LibraryBooksAdapter(
         fun bindData(parentFragment: Fragment, context: Context, book: Book, position: Int, isLocked: Boolean, isLockOpen: Boolean, lastReadingItem: Int = 1, isSearchSection: Boolean) {
             // A book without a badge hides the badge view. One with a badge shows it fully opaque.
             book.bookBadge?.let { badge ->
+                containerView.ivBadgeIcon.visible()
                 containerView.ivBadgeIcon.alpha = 1f
                 Glide.with(context).load(badge).into(containerView.ivBadgeIcon)
             } ?: containerView.ivBadgeIcon.gone()

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.core.view.doOnLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.amazonaws.mobile.client.AWSMobileClient
@@ -246,8 +247,10 @@ class SettingsAdapter(private val parentFragment: Fragment, private val context:
                     return
                 } else {
                     // When the stored state is on, the thumb is moved right by its own width with
-                    // no animation, the same end position the click animation uses.
-                    ivSwitch.translationX = ivSwitch.translationX + ivSwitch.width
+                    // no animation, the same end position the click animation uses, once the thumb
+                    // is laid out and has a width. Later binds leave it where it is.
+                    ivSwitch.doOnLayout { it.translationX = it.width.toFloat() }
+                    isBinded = true
                     ivSwitch.setImageResource(R.drawable.bg_active_notification)
                 }
             } else {

@@ -100,6 +100,8 @@ class BookReadingFragment (
     internal var bookTotalPageCount: Int? = null
     private var bookId: String? = null
     private var alertDialog: AlertDialog.Builder? = null
+    /** The dialog last shown from alertDialog, so that it can be dismissed. */
+    private var shownAlertDialog: AlertDialog? = null
     /**
      * Zero-based page index; shown to the user as value + 1.
      */
@@ -259,7 +261,7 @@ class BookReadingFragment (
 
         requireView().findViewById<ImageView>(R.id.ivBack)
             ?.setSafeOnClickListener {
-                alertDialog?.create()?.dismiss()
+                shownAlertDialog?.dismiss()
                 alertDialog = null
                 bookTotalPageCount?.let { total ->
                     if (currentPage.value!! >= total - 1) {
@@ -1102,7 +1104,7 @@ class BookReadingFragment (
                 requireActivity().onBackPressed()
             }
         }
-        alertDialog?.create()?.show()
+        shownAlertDialog = alertDialog?.create()?.apply { show() }
     }
 
     private fun increaseDownloadProgress(progress: Int, progressValue: Float) {
@@ -1193,6 +1195,8 @@ class BookReadingFragment (
     private fun startTimerForPageControlsActivating() {
         if (isFragmentDestroyed) return
         secondAfterStartedReading = 0
+        // A page change within the 3 seconds starts the count over.
+        timer?.cancel()
         timer = object : CountDownTimer(3000, 1000) {
             override fun onTick(p0: Long) {
                 secondAfterStartedReading++
@@ -1396,6 +1400,7 @@ class BookReadingFragment (
             }
         }
         val dialog = alertDialog?.create()
+        shownAlertDialog = dialog
         // The dialog's buttons exist only once it is shown, so the all-caps styling is switched
         // off in the show listener.
         dialog?.setOnShowListener {
@@ -1897,7 +1902,7 @@ class BookReadingFragment (
         if(requireActivity().requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         }
-        alertDialog?.create()?.dismiss()
+        shownAlertDialog?.dismiss()
         alertDialog = null
         isFragmentDestroyed = true
         bookViewerPresenter?.unsubscribe()
@@ -1912,6 +1917,7 @@ class BookReadingFragment (
         localDownloadProgressTimer = null
         bookViewerPresenter = null
         audioPlayer?.reset()
+        audioPlayer?.release()
         audioPlayer = null
         ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
         soundDownloader?.coroutineContext?.cancel()

@@ -20,13 +20,13 @@ import com.orhanobut.hawk.Hawk
 class FaqFragment : BindingFragment<FragmentFaqBinding>(R.layout.fragment_faq) {
 
     /**
-     * Set in onDestroyView and checked before any view work, so callbacks that arrive after the
-     * view is gone do nothing.
+     * Set in onDestroyView and cleared when the view is made again; checked before any view work,
+     * so callbacks that arrive after the view is gone do nothing.
      */
     private var isFragmentDestroyed = false
 
     override fun onSetupView(rootView: View) {
-        if (isFragmentDestroyed) return
+        isFragmentDestroyed = false
         
         view?.findViewById<RelativeLayout>(R.id.rlProgress)?.let {
             it.visibility = View.VISIBLE
@@ -76,7 +76,12 @@ class FaqFragment : BindingFragment<FragmentFaqBinding>(R.layout.fragment_faq) {
                         Hawk.put("faqListKey", it)
                     }
                 },
-                { }
+                {
+                    // A failed request hides the spinner and shows the error dialog.
+                    if (isFragmentDestroyed) return@subscribe
+                    view?.findViewById<RelativeLayout>(R.id.rlProgress)?.visibility = View.GONE
+                    openErrorDialog()
+                }
             )
     }
 

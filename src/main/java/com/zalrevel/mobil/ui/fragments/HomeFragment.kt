@@ -670,7 +670,7 @@ class HomeFragment : BindingFragment<FragmentHomeBinding>(R.layout.fragment_home
      */
     private fun prepareBookCollections(books: MutableList<Book>) {
         for (i in 0 until books.size) {
-            val section = sectionedBooks.filter { it.sectionName == books[i].series_name }
+            val section = sectionedBooks.filter { it.sectionName == (books[i].series_name ?: "") }
             if (section.isEmpty()) {
                 val bookData: MutableList<Book> = mutableListOf()
                 bookData.add(books[i])

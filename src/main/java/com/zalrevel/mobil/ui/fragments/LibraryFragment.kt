@@ -183,10 +183,9 @@ class LibraryFragment : BindingFragment<FragmentLibraryBinding>(R.layout.fragmen
                 requireView().findViewById<LinearLayout>(R.id.lyReadBooks)?.alpha = 0f
                 requireView().findViewById<LinearLayout>(R.id.lyReadBooks)?.visibility =
                     View.VISIBLE
-                // Here the empty view is shown only when the stored list is null. The count text
-                // is set only for a non-empty list, so an empty list leaves the earlier text in
-                // place.
-                if (readBooksList != null) {
+                // As in setReadBooksData, the empty view is shown when the stored list is null or
+                // empty, and the count text is set only for a non-empty list.
+                if (!readBooksList.isNullOrEmpty()) {
                     requireView().findViewById<LinearLayout>(R.id.lyReadBooksList)?.visibility =
                         View.VISIBLE
                     requireView().findViewById<RelativeLayout>(R.id.lyReadBooksEmptyView)?.visibility =
@@ -466,7 +465,7 @@ class LibraryFragment : BindingFragment<FragmentLibraryBinding>(R.layout.fragmen
 
             requireView().findViewById<LinearLayout>(R.id.lyReadBooks)?.alpha = 0f
             requireView().findViewById<LinearLayout>(R.id.lyReadBooks)?.visibility = View.VISIBLE
-            if (readBooksList != null) {
+            if (!readBooksList.isNullOrEmpty()) {
                 requireView().findViewById<LinearLayout>(R.id.lyReadBooksList)?.visibility =
                     View.VISIBLE
                 requireView().findViewById<RelativeLayout>(R.id.lyReadBooksEmptyView)?.visibility =

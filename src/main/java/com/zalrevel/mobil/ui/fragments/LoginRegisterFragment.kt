@@ -119,8 +119,9 @@ class LoginRegisterFragment : BindingFragment<FragmentLoginRegisterBinding>(R.la
                     override fun onSuccess(loginResult: LoginResult) {
                         val request = GraphRequest.newMeRequest(loginResult.accessToken){ obj, response ->
                             Log.d("Data",  response.toString())
-                            // If the Graph response has no object, data is a success holding null
-                            // and nothing happens. Only a thrown exception navigates back.
+                            // If the Graph response has no object, data is a success holding null,
+                            // and the buttons come back as after a failed sign-in. Only a thrown
+                            // exception navigates back.
                             val data = runCatching {
                                 obj?.let{ getFacebookData(it)}
                             }
@@ -136,7 +137,7 @@ class LoginRegisterFragment : BindingFragment<FragmentLoginRegisterBinding>(R.la
                                     val userAccount = UserAccount("Facebook", firstName, lastName, email)
                                     authOnCognito(com.amazonaws.mobile.client.IdentityProvider.FACEBOOK.toString(), loginResult.accessToken.token, userAccount)
 
-                                }
+                                } ?: enableUiElements()
                             }else{
                                 if (data.isFailure){
                                     activity?.onBackPressed()
@@ -501,35 +502,18 @@ class LoginRegisterFragment : BindingFragment<FragmentLoginRegisterBinding>(R.la
         }
     }
     /**
-     * Only the booksRead dataset resolves conflicts, and it always keeps the remote record. The
-     * other states just move to the next dataset without resolving. Returning false is passed back
-     * to the sync library unchanged.
+     * Only the booksRead dataset resolves conflicts, and it always keeps the remote record; true
+     * lets that sync go on to onSuccess, which moves to the next dataset. The other states return
+     * false, which cancels their sync, and onFailure moves on instead.
      */
     override fun onConflict(dataset: Dataset?, conflicts: MutableList<SyncConflict>?): Boolean {
 
         when(awsSyncState){
-            AwsSyncState.STATE_USERINFO -> {
-                awsSyncState = AwsSyncState.STATE_BOOKS_READ
-                Zalrevel.awsBookDataSet?.synchronize(this@LoginRegisterFragment)
-            }
             AwsSyncState.STATE_BOOKS_READ -> {
                 val resolvedRecords: MutableList<Record> = mutableListOf()
                 conflicts?.forEach { resolvedRecords.add(it.resolveWithRemoteRecord()) }
                 dataset?.resolve(resolvedRecords)
-                awsSyncState = AwsSyncState.STATE_FAVORITED_BOOKS
-                Zalrevel.awsFavBookDataSet?.synchronize(this@LoginRegisterFragment)
-            }
-            AwsSyncState.STATE_FAVORITED_BOOKS -> {
-                awsSyncState = AwsSyncState.STATE_FAVORITED_CHARACTERS
-                Zalrevel.awsFavCharacterDataSet?.synchronize(this@LoginRegisterFragment)
-            }
-            AwsSyncState.STATE_FAVORITED_CHARACTERS -> {
-
-                ThreadUtils.runOnUiThread(Runnable {
-                    (activity as? HomeActivity)?.syncProcessOnApp?.value = 1
-                })
-
-                reCreateHome()
+                return true
             }
             else -> {}
         }

@@ -95,7 +95,7 @@ class SearchFragment : BindingFragment<FragmentSearchBinding>(R.layout.fragment_
 
                     //NoResult Firebase Tracking
                     val filteredList = Zalrevel.booksRepository.filter {
-                        it.name.lowercase(Locale.getDefault()).contains(lastSearchText)
+                        it.name.lowercase(Locale.getDefault()).contains(lastSearchText.lowercase(Locale.getDefault()))
                     }
                     // Fires once per run of no-result text: only when the text got shorter, the
                     // previous text matched nothing, and this run has not been logged yet.

@@ -18,7 +18,8 @@ class UserAccountFragment : BindingFragment<FragmentUserAccountBinding>(R.layout
     override fun reloadCharacterList() {}
 
     override fun onSetupView(rootView: View) {
-        if (isFragmentDestroyed) return
+        // A view made again (back from the back stack) is live again.
+        isFragmentDestroyed = false
 
         requireView().findViewById<TextView>(R.id.tvSettingsTitle)?.text = "Hesabım"
 
@@ -34,8 +35,7 @@ class UserAccountFragment : BindingFragment<FragmentUserAccountBinding>(R.layout
             requireView().findViewById<TextView>(R.id.tvUserAccountProvider)?.text =
                 "${user?.loginType} ile bağlanıldı."
 
-            // Once onDestroyView has set the flag, setup stops here; nothing clears it for this
-            // instance.
+            // Once onDestroyView has set the flag, setup stops here until the view is made again.
             if (isFragmentDestroyed) return
             // Each field's view is made visible only when its value is non-null; otherwise it
             // keeps its layout visibility, hiding any "null" text.

@@ -25,8 +25,8 @@ import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 class WebViewFragment : BindingFragment<FragmentWebViewBinding>(R.layout.fragment_web_view) {
 
     /**
-     * Set only in onDestroyView. Setup and the page-finished callback check it first, because
-     * requireView() throws once the view is gone.
+     * Set in onDestroyView and cleared when setup runs on a new view. The page-finished callback
+     * checks it first, because requireView() throws once the view is gone.
      */
     private var isFragmentDestroyed = false
     /**
@@ -44,9 +44,7 @@ class WebViewFragment : BindingFragment<FragmentWebViewBinding>(R.layout.fragmen
 
     override fun onSetupView(rootView: View) {
 
-        if(isFragmentDestroyed){
-            return
-        }
+        isFragmentDestroyed = false
 
         if(pageType == null){
             return
@@ -132,8 +130,9 @@ class WebViewFragment : BindingFragment<FragmentWebViewBinding>(R.layout.fragmen
 
             // The soft input mode is set to pan once the keyboard opens and is not reset when it
             // closes.
+            // Tied to this view's lifecycle, so the listener is dropped with the view.
             KeyboardVisibilityEvent.setEventListener(
-                activity as Activity
+                activity as Activity, viewLifecycleOwner
             ) { isOpen ->
                 if (isOpen) {
                     activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)

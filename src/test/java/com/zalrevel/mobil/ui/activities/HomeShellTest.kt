@@ -36,6 +36,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -118,6 +119,24 @@ class HomeShellTest {
         idle()
         assertTabShown(activity, R.id.navigation_home)
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun aRecreatedHomeKeepsOneScreenPerTab_andADestroyedHomeIsNotKept() {
+        val first = startHome()
+        tabs.forEach { (id, _, _) -> first.findViewById<View>(id).performClick(); idle() }
+        home!!.recreate()
+        idle()
+        val activity = home!!.get()
+        assertSame(activity, Zalrevel.homeActivity)
+        tabs.forEach { (_, tag, firstScreen) ->
+            assertEquals(tag, 1, activity.supportFragmentManager.fragments.count { it.tag == tag })
+            assertEquals(tag, 1, screens(activity, tag).count { firstScreen.isInstance(it) })
+        }
+        assertTabShown(activity, R.id.navigation_profile)
+        home!!.pause().stop().destroy()
+        home = null
+        assertNull(Zalrevel.homeActivity)
     }
 
     @Test
@@ -344,7 +363,10 @@ class HomeShellTest {
         AppTestSupport.waitUntil { screens(activity, "homeRootFragment").lastOrNull() is CharacterDetailFragment }
         activity.onBackPressed()
         idle()
-        click("books?id=101")
+        // A non-numeric id opens nothing; a further query parameter after the id is left out.
+        click("characters?id=iki")
+        assertTrue(screens(activity, "homeRootFragment").single() is HomeFragment)
+        click("books?id=101&utm_source=kampanya")
         AppTestSupport.waitUntil { screens(activity, "homeRootFragment").lastOrNull() is BookReadingFragment }
         activity.onBackPressed()
         idle()

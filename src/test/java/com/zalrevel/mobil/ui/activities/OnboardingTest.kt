@@ -90,8 +90,14 @@ class OnboardingTest {
     }
 
     @Test
-    fun startReading_refusesAnEmptyName_andNeedsTheCatalogue() {
+    fun startReading_refusesAnEmptyOrBlankName_andNeedsTheCatalogue() {
         val login = startLogin()
+        tap(login.findViewById(R.id.btnStartToReading))
+        assertEquals("Lütfen isim alanını boş bırakmayınız.", ShadowToast.getTextOfLatestToast())
+        assertFalse(Hawk.contains("userProfileKey"))
+        // A name of spaces, tabs and line breaks only is empty too.
+        ShadowToast.reset()
+        login.findViewById<EditText>(R.id.etvProfileName).setText(" \t\n ")
         tap(login.findViewById(R.id.btnStartToReading))
         assertEquals("Lütfen isim alanını boş bırakmayınız.", ShadowToast.getTextOfLatestToast())
         assertFalse(Hawk.contains("userProfileKey"))

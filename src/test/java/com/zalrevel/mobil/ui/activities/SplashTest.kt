@@ -164,15 +164,24 @@ class SplashTest {
     }
 
     @Test
-    fun offline_withoutCachedCatalogue_stops_andKeepsAPurchaseThatHasNotExpired() {
+    fun offline_withoutCachedCatalogue_waitsOnARetryDialog_andKeepsAPurchaseThatHasNotExpired() {
         Hawk.put("inAppPurchaseId", "GPA.2")
         Hawk.put("inAppPurchaseExpirationDate", (System.currentTimeMillis() + 86_400_000).toString())
-        goOffline()
+        AppTestSupport.setOnline(false)
 
         val splash = startSplash()
 
         assertStaysOnSplash(splash)
         assertEquals("GPA.2", Hawk.get<String>("inAppPurchaseId"))
+        val dialog = shownDialog()
+        assertEquals("İnternet bağlantınızı kontrol edin.", shadowOf(dialog).message)
+        assertFalse(shadowOf(dialog).isCancelable)
+        // Back online, the button loads the catalogue and the splash goes on.
+        AppTestSupport.setOnline(true)
+        assertEquals("Tekrar Dene", dialog.getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
+        AppTestSupport.pressOk()
+        assertEquals(WalkthroughActivity::class.java.name, nextScreen(splash).component?.className)
+        assertEquals(serverBooks().map { it.id }, Hawk.get<List<Book>>("booksKey").map { it.id })
     }
 
     @Test

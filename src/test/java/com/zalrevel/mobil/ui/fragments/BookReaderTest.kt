@@ -28,6 +28,7 @@ import com.orhanobut.hawk.Hawk
 import com.zalrevel.mobil.AppTestSupport
 import com.zalrevel.mobil.R
 import com.zalrevel.mobil.base.Zalrevel
+import com.zalrevel.mobil.common.enums.CachedBookStatus
 import com.zalrevel.mobil.common.enums.PlayerState
 import com.zalrevel.mobil.common.utils.MyDeepLinkInMessagingClickListener
 import com.zalrevel.mobil.models.BookReadLocal
@@ -154,6 +155,15 @@ class BookReaderTest {
     }
 
     @Test
+    fun `a book whose last download failed downloads again and stays listed once`() {
+        Hawk.put("cachedBooksKey", arrayListOf(CachedBook("101", CachedBookStatus.ERROR.ordinal, null, "101.pdf", null)))
+        audio(101, 3)
+        open(101)
+        assertEquals("1/3", text(reader = top() as BookReadingFragment, id = R.id.tvCurrentPage))
+        assertEquals(1, Hawk.get<ArrayList<CachedBook>>("cachedBooksKey").count { it.bookId == "101" })
+    }
+
+    @Test
     fun `a landscape book turns the screen and its PDF is not kept after Back`() {
         audio(202, 4)
         val reader = open(202)
@@ -199,6 +209,38 @@ class BookReaderTest {
         assertEquals("3/4", text(reader, R.id.tvCurrentPage))
         assertEquals(2, saved(102).currentPage)
         assertEquals("3", dataset("booksRead").get("102"))
+    }
+
+    @Test
+    fun `a second turn within 3 seconds holds the pages for 3 seconds from that turn`() {
+        audio(102, 4, durationMs = 60_000)
+        val reader = open(102)
+        click(reader, R.id.ivPlayOrPauseAudio)
+        idle(3000)
+
+        click(reader, R.id.ivNextPage)
+        idle(1800)
+        click(reader, R.id.ivPrevPage)
+        assertEquals("1/4", text(reader, R.id.tvCurrentPage))
+        // Past 3 s from the first turn, within 3 s of the second.
+        idle(1300)
+        pages(reader).scrollBy(pages(reader).width, 0)
+        idle(100)
+        assertEquals("1/4", text(reader, R.id.tvCurrentPage))
+    }
+
+    @Test
+    fun `leaving while the resume dialog shows takes the dialog away`() {
+        audio(102, 4, durationMs = 60_000)
+        Hawk.put("userReadingBooksKey", arrayListOf(BookReadLocal(2, 4, 102, false)))
+        open(102, wait = false)
+        AppTestSupport.waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+
+        homeRoot().childFragmentManager.popBackStackImmediate()
+        idle(100)
+        assertTrue(top() is HomeFragment)
+        assertFalse(dialog.isShowing)
     }
 
     @Test
@@ -298,6 +340,8 @@ class BookReaderTest {
         click(reader, R.id.ivBack)
         assertTrue(top() is HomeFragment)
         assertEquals(null, shadowOf(home).nextStartedActivity)
+        // The reader's player is released with it.
+        assertEquals(ShadowMediaPlayer.State.END, player.state)
 
         Hawk.put("userReadingBooksKey", arrayListOf(BookReadLocal(2, 3, 101, false)))
         reader = open(101, wait = false)

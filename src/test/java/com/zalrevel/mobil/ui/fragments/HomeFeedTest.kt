@@ -101,6 +101,26 @@ class HomeFeedTest {
     }
 
     @Test
+    fun `books without a series share one row, and a row is new when any of its books is`() {
+        val feed = startHome { books ->
+            val badge = books.first { it.id == 103 }.bookBadge
+            books.map {
+                when (it.id) {
+                    102 -> it.copy(bookBadge = badge)
+                    103 -> it.copy(bookBadge = null)
+                    201, 202 -> it.copy(series_name = null)
+                    else -> it
+                }
+            }
+        }
+
+        assertEquals(listOf("Evdeki Maceralar" to listOf(101, 102, 103), "" to listOf(201, 202), "Orman Arkadaşları" to listOf(203)),
+            Zalrevel.sectionedBooks.map { it.sectionName to it.bookData.map { b -> b.id } })
+        assertEquals(View.VISIBLE, row(feed, 0).findViewById<View>(R.id.tvTitleBadgeNew).visibility)
+        assertEquals(View.GONE, row(feed, 1).findViewById<View>(R.id.tvTitleBadgeNew).visibility)
+    }
+
+    @Test
     fun `a tap on an open book pushes the reader for that book`() {
         val feed = startHome()
         tap(bookCell(feed, 0, 0))

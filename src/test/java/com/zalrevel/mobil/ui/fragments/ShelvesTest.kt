@@ -319,6 +319,25 @@ class ShelvesTest {
     }
 
     @Test
+    fun `an emptied read list shows its empty view also back from the liked shelf and by an in-app link`() {
+        Hawk.put("userReadingBooksKey", arrayListOf<BookReadLocal>())
+        startHome()
+        tab(R.id.navigation_library)
+        val view = tabTop("libraryRootFragment").requireView()
+        fun assertReadShelfEmpty() {
+            assertEquals(View.VISIBLE, view.findViewById<View>(R.id.lyReadBooksEmptyView).visibility)
+            assertEquals(View.GONE, view.findViewById<View>(R.id.lyReadBooksList).visibility)
+        }
+        assertReadShelfEmpty()
+        tap(view.findViewById(R.id.btnLikedBooks))
+        tap(view.findViewById(R.id.btnReadBooks))
+        assertReadShelfEmpty()
+        tap(view.findViewById(R.id.btnLikedBooks))
+        link("Zalrevel-InAppMessaging://readBookInLibrary")
+        assertReadShelfEmpty()
+    }
+
+    @Test
     fun `in-app links open the library on its liked and read shelves`() {
         Hawk.put("userLikedBooksKey", arrayListOf("101"))
         startHome()
@@ -343,9 +362,14 @@ class ShelvesTest {
         val view = tabTop("searchRootFragment").requireView()
         val box = view.findViewById<EditText>(R.id.etvSearchBook)
 
+        Zalrevel.nothingDisplayStateText = null
         box.setText("Ki")
         settle()
         assertEquals(3, shelf(view, R.id.rvSearchBook).size)
+        // Typing on from a query that matched, in any case, keeps no failed query.
+        box.setText("K")
+        settle()
+        assertNull(Zalrevel.nothingDisplayStateText)
 
         box.setText("zebra")
         settle()

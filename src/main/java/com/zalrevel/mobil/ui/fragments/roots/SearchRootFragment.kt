@@ -7,13 +7,14 @@ import com.zalrevel.mobil.databinding.FragmentSearchRootBinding
 import com.zalrevel.mobil.ui.fragments.SearchFragment
 
 /**
- * Hosts the search tab by adding SearchFragment to rootFrame. Each setup call adds a new instance.
+ * Hosts the search tab by adding SearchFragment to rootFrame. A restored or remade view keeps the
+ * child already there instead of adding another.
  */
 class SearchRootFragment : BindingFragment<FragmentSearchRootBinding>(R.layout.fragment_search_root) {
 
     override fun onSetupView(rootView: View) {
 
-        childFragmentManager
+        if (childFragmentManager.findFragmentById(R.id.rootFrame) == null) childFragmentManager
             .beginTransaction()
             .add(R.id.rootFrame, SearchFragment(), "searchFragment")
             .commit()
