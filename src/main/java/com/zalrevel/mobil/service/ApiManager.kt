@@ -30,6 +30,14 @@ object ApiManager {
     lateinit var zalrevelApi: ZalrevelApi
 
     /**
+     * BODY logs headers and full request and response bodies (receipts too), so it is on only where
+     * the OkHttp log tag is set loggable at DEBUG, as on a developer's device; else NONE. Declared
+     * before init, which reads it.
+     */
+    private val loggingLevel =
+        if (Log.isLoggable("OkHttp", Log.DEBUG)) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
+
+    /**
      * Each API gets its own OkHttpClient builder. The factory calls build() on it, so one API's
      * interceptors never reach another.
      */
@@ -41,9 +49,7 @@ object ApiManager {
 
     private fun initRetrofitForZalrevelApi (): Retrofit {
         val logging = HttpLoggingInterceptor()
-        // BODY logs headers and full request and response bodies (receipts too), so it is on only
-        // where the OkHttp log tag is set loggable at DEBUG, as on a developer's device; else NONE.
-        logging.level = if (Log.isLoggable("OkHttp", Log.DEBUG)) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
+        logging.level = loggingLevel
 
         val okHttpClient = OkHttpClient.Builder()
         // Forwards each request rebuilt with its original method and body
@@ -61,7 +67,7 @@ object ApiManager {
 
     private fun initRetrofitForZalrevelStorageApi(): Retrofit {
         val logging = HttpLoggingInterceptor()
-        logging.level = if (Log.isLoggable("OkHttp", Log.DEBUG)) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
+        logging.level = loggingLevel
 
         val okHttpClient = OkHttpClient.Builder()
         // Forwards each request rebuilt with its original method and body
@@ -77,7 +83,7 @@ object ApiManager {
 
     private fun initRetrofitForZalrevelNewApi(): Retrofit {
         val logging = HttpLoggingInterceptor()
-        logging.level = if (Log.isLoggable("OkHttp", Log.DEBUG)) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
+        logging.level = loggingLevel
 
         val okHttpClient = OkHttpClient.Builder()
         // Forwards each request rebuilt with its original method and body

@@ -512,14 +512,20 @@ class SplashActivity :
             this.awsSyncState = AwsSyncState.STATE_USERINFO
             Zalrevel.awsUserInfoDataSet?.synchronize(this)
         } catch (e: Throwable) {
-            runOnUiThread {
-                isDataReady = true
+            markDataReady()
+        }
+    }
 
-                if (isFinishedAnimation) {
-                    BadgeHelper.setBadges()
-                    gotoCorrectScreen()
-                }
-            }
+    /**
+     * Runs on the main thread, like the animation's end, so the two flags never miss each other
+     * when the last sync callback comes on a worker thread.
+     */
+    private fun markDataReady() = runOnUiThread {
+        isDataReady = true
+
+        if (isFinishedAnimation) {
+            BadgeHelper.setBadges()
+            gotoCorrectScreen()
         }
     }
 
@@ -551,15 +557,7 @@ class SplashActivity :
 
             AwsSyncState.STATE_FAVORITED_CHARACTERS -> {
                 syncFavCharacters()
-                // On the main thread, like the animation's end, so the two never miss each other.
-                runOnUiThread {
-                    isDataReady = true
-
-                    if (isFinishedAnimation) {
-                        BadgeHelper.setBadges()
-                        gotoCorrectScreen()
-                    }
-                }
+                markDataReady()
             }
 
             else -> return
@@ -587,13 +585,7 @@ class SplashActivity :
                 Zalrevel.awsFavCharacterDataSet?.synchronize(this)
             }
 
-            AwsSyncState.STATE_FAVORITED_CHARACTERS -> runOnUiThread {
-                isDataReady = true
-                if (isFinishedAnimation) {
-                    BadgeHelper.setBadges()
-                    gotoCorrectScreen()
-                }
-            }
+            AwsSyncState.STATE_FAVORITED_CHARACTERS -> markDataReady()
 
             else -> return
         }
