@@ -114,8 +114,8 @@ public abstract class FragmentLibraryBinding extends ViewDataBinding {
      * in exactly this order. The int is the number of observed local fields handed to
      * ViewDataBinding.
      */
-    protected FragmentLibraryBinding(Object obj, View view, int i, LinearLayout btnLikedBooks, LinearLayout btnReadBooks, LinearLayout btnStartToReading, ImageView ivSwitchLikedBooks, ImageView ivSwitchReadBooks, ScrollView likedBooksRootScroll, LottieAnimationView ltLikedBooksAnimationView, LottieAnimationView ltReadBooksAnimationView, LinearLayout lyLikedBooks, RelativeLayout lyLikedBooksEmptyView, LinearLayout lyReadBooks, RelativeLayout lyReadBooksEmptyView, LinearLayout lyReadBooksList, ScrollView readBooksRootScroll, LinearLayout rvHomeBooks, RecyclerView rvLibraryLReadBooksCollections, RecyclerView rvLibraryLikedBooksCollections, RelativeLayout rvLibrarySwitch, RelativeLayout rvLibraryTitle, TextView tvLikeddBooksEmpty, TextView tvReadBooksCount, TextView tvReadBooksEmpty, TextView tvStartToReading, TextView tvSwitchLikedBooks, TextView tvSwitchMyLibrary, TextView tvSwitchReadBooks, View vSwitchSelectorLikedBooks, View vSwitchSelectorReadBooks) {
-        super(obj, view, i);
+    protected FragmentLibraryBinding(Object bindingComponent, View view, int localFieldCount, LinearLayout btnLikedBooks, LinearLayout btnReadBooks, LinearLayout btnStartToReading, ImageView ivSwitchLikedBooks, ImageView ivSwitchReadBooks, ScrollView likedBooksRootScroll, LottieAnimationView ltLikedBooksAnimationView, LottieAnimationView ltReadBooksAnimationView, LinearLayout lyLikedBooks, RelativeLayout lyLikedBooksEmptyView, LinearLayout lyReadBooks, RelativeLayout lyReadBooksEmptyView, LinearLayout lyReadBooksList, ScrollView readBooksRootScroll, LinearLayout rvHomeBooks, RecyclerView rvLibraryLReadBooksCollections, RecyclerView rvLibraryLikedBooksCollections, RelativeLayout rvLibrarySwitch, RelativeLayout rvLibraryTitle, TextView tvLikeddBooksEmpty, TextView tvReadBooksCount, TextView tvReadBooksEmpty, TextView tvStartToReading, TextView tvSwitchLikedBooks, TextView tvSwitchMyLibrary, TextView tvSwitchReadBooks, View vSwitchSelectorLikedBooks, View vSwitchSelectorReadBooks) {
+        super(bindingComponent, view, localFieldCount);
         this.btnLikedBooks = btnLikedBooks;
         this.btnReadBooks = btnReadBooks;
         this.btnStartToReading = btnStartToReading;
@@ -147,20 +147,20 @@ public abstract class FragmentLibraryBinding extends ViewDataBinding {
     }
 
     /**
-     * Uses the app-wide default component. When z is true the inflated root is attached to
-     * viewGroup.
+     * Uses the app-wide default component. When attachToRoot is true the inflated root is attached
+     * to viewGroup.
      */
     @NonNull
-    public static FragmentLibraryBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
-        return inflate(layoutInflater, viewGroup, z, DataBindingUtil.getDefaultComponent());
+    public static FragmentLibraryBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToRoot) {
+        return inflate(layoutInflater, viewGroup, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     @NonNull
-    public static FragmentLibraryBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z, @Nullable Object obj) {
-        // The cast holds only because fragment_library is mapped to this binding type. The obj
+    public static FragmentLibraryBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToRoot, @Nullable Object component) {
+        // The cast holds only because fragment_library is mapped to this binding type. The component
         // argument is taken as the DataBindingComponent.
-        return (FragmentLibraryBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_library, viewGroup, z, obj);
+        return (FragmentLibraryBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_library, viewGroup, attachToRoot, component);
     }
 
     @NonNull
@@ -170,10 +170,10 @@ public abstract class FragmentLibraryBinding extends ViewDataBinding {
 
     @Deprecated
     @NonNull
-    public static FragmentLibraryBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable Object obj) {
+    public static FragmentLibraryBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable Object component) {
         // Inflated with no parent and not attached. Root layout params are therefore not resolved
         // against any container until the caller adds the view.
-        return (FragmentLibraryBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_library, null, false, obj);
+        return (FragmentLibraryBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_library, null, false, component);
     }
 
     /**
@@ -185,9 +185,9 @@ public abstract class FragmentLibraryBinding extends ViewDataBinding {
     }
 
     @Deprecated
-    public static FragmentLibraryBinding bind(@NonNull View view, @Nullable Object obj) {
+    public static FragmentLibraryBinding bind(@NonNull View view, @Nullable Object component) {
         // Delegates to the static ViewDataBinding.bind with the layout id, which selects the
         // concrete binding for this layout.
-        return (FragmentLibraryBinding) bind(obj, view, R.layout.fragment_library);
+        return (FragmentLibraryBinding) bind(component, view, R.layout.fragment_library);
     }
 }

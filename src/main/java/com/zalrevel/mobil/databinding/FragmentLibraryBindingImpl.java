@@ -75,14 +75,14 @@ public class FragmentLibraryBindingImpl extends FragmentLibraryBinding {
         this(dataBindingComponent, view, mapBindings(dataBindingComponent, view, 29, sIncludes, sViewsWithIds));
     }
 
-    private FragmentLibraryBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
+    private FragmentLibraryBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
         // The 0 means no observed fields. Each cast index must match the slot given in
-        // sViewsWithIds, for example objArr[8] for btnLikedBooks and objArr[4] for btnReadBooks.
-        super(dataBindingComponent, view, 0, (LinearLayout) objArr[8], (LinearLayout) objArr[4], (LinearLayout) objArr[21], (ImageView) objArr[9], (ImageView) objArr[5], (ScrollView) objArr[23], (LottieAnimationView) objArr[27], (LottieAnimationView) objArr[19], (LinearLayout) objArr[24], (RelativeLayout) objArr[26], (LinearLayout) objArr[12], (RelativeLayout) objArr[18], (LinearLayout) objArr[13], (ScrollView) objArr[15], (LinearLayout) objArr[16], (RecyclerView) objArr[17], (RecyclerView) objArr[25], (RelativeLayout) objArr[3], (RelativeLayout) objArr[1], (TextView) objArr[28], (TextView) objArr[14], (TextView) objArr[20], (TextView) objArr[22], (TextView) objArr[10], (TextView) objArr[2], (TextView) objArr[6], (View) objArr[11], (View) objArr[7]);
+        // sViewsWithIds, for example bindings[8] for btnLikedBooks and bindings[4] for btnReadBooks.
+        super(dataBindingComponent, view, 0, (LinearLayout) bindings[8], (LinearLayout) bindings[4], (LinearLayout) bindings[21], (ImageView) bindings[9], (ImageView) bindings[5], (ScrollView) bindings[23], (LottieAnimationView) bindings[27], (LottieAnimationView) bindings[19], (LinearLayout) bindings[24], (RelativeLayout) bindings[26], (LinearLayout) bindings[12], (RelativeLayout) bindings[18], (LinearLayout) bindings[13], (ScrollView) bindings[15], (LinearLayout) bindings[16], (RecyclerView) bindings[17], (RecyclerView) bindings[25], (RelativeLayout) bindings[3], (RelativeLayout) bindings[1], (TextView) bindings[28], (TextView) bindings[14], (TextView) bindings[20], (TextView) bindings[22], (TextView) bindings[10], (TextView) bindings[2], (TextView) bindings[6], (View) bindings[11], (View) bindings[7]);
         // All bits set, so the binding counts as pending until the first bindings run.
         // invalidateAll then narrows this to its single bit.
         this.mDirtyFlags = -1L;
-        RelativeLayout relativeLayout = (RelativeLayout) objArr[0];
+        RelativeLayout relativeLayout = (RelativeLayout) bindings[0];
         this.mboundView0 = relativeLayout;
         // Removes the layout marker tag from the root. setRootTag then stores this binding on the
         // root view so it can be looked up again.
@@ -108,12 +108,12 @@ public class FragmentLibraryBindingImpl extends FragmentLibraryBinding {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    protected boolean onFieldChange(int i, Object obj, int i2) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean setVariable(int i, @Nullable Object obj) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         // Accepts every id and stores nothing, because the layout declares no variables.
         return true;
     }

@@ -24,20 +24,20 @@ public abstract class FragmentLibraryRootBinding extends ViewDataBinding {
      * The int is the observed-field count for ViewDataBinding. rootFrame must be the FrameLayout
      * found by id in this layout.
      */
-    protected FragmentLibraryRootBinding(Object obj, View view, int i, FrameLayout rootFrame) {
-        super(obj, view, i);
+    protected FragmentLibraryRootBinding(Object bindingComponent, View view, int localFieldCount, FrameLayout rootFrame) {
+        super(bindingComponent, view, localFieldCount);
         this.rootFrame = rootFrame;
     }
 
     @NonNull
-    public static FragmentLibraryRootBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
-        return inflate(layoutInflater, viewGroup, z, DataBindingUtil.getDefaultComponent());
+    public static FragmentLibraryRootBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToRoot) {
+        return inflate(layoutInflater, viewGroup, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     @NonNull
-    public static FragmentLibraryRootBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z, @Nullable Object obj) {
-        return (FragmentLibraryRootBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_library_root, viewGroup, z, obj);
+    public static FragmentLibraryRootBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToRoot, @Nullable Object component) {
+        return (FragmentLibraryRootBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_library_root, viewGroup, attachToRoot, component);
     }
 
     @NonNull
@@ -47,9 +47,9 @@ public abstract class FragmentLibraryRootBinding extends ViewDataBinding {
 
     @Deprecated
     @NonNull
-    public static FragmentLibraryRootBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable Object obj) {
+    public static FragmentLibraryRootBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable Object component) {
         // Inflated with no parent and not attached. The caller adds the root view itself.
-        return (FragmentLibraryRootBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_library_root, null, false, obj);
+        return (FragmentLibraryRootBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_library_root, null, false, component);
     }
 
     public static FragmentLibraryRootBinding bind(@NonNull View view) {
@@ -57,8 +57,8 @@ public abstract class FragmentLibraryRootBinding extends ViewDataBinding {
     }
 
     @Deprecated
-    public static FragmentLibraryRootBinding bind(@NonNull View view, @Nullable Object obj) {
+    public static FragmentLibraryRootBinding bind(@NonNull View view, @Nullable Object component) {
         // The view must be the root of an inflated fragment_library_root, or the cast fails.
-        return (FragmentLibraryRootBinding) bind(obj, view, R.layout.fragment_library_root);
+        return (FragmentLibraryRootBinding) bind(component, view, R.layout.fragment_library_root);
     }
 }

@@ -36,11 +36,11 @@ public class FragmentLibraryRootBindingImpl extends FragmentLibraryRootBinding {
         this(dataBindingComponent, view, mapBindings(dataBindingComponent, view, 2, sIncludes, sViewsWithIds));
     }
 
-    private FragmentLibraryRootBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
-        // The 0 means no observed fields, and objArr[1] is rootFrame.
-        super(dataBindingComponent, view, 0, (FrameLayout) objArr[1]);
+    private FragmentLibraryRootBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
+        // The 0 means no observed fields, and bindings[1] is rootFrame.
+        super(dataBindingComponent, view, 0, (FrameLayout) bindings[1]);
         this.mDirtyFlags = -1L;
-        RelativeLayout relativeLayout = (RelativeLayout) objArr[0];
+        RelativeLayout relativeLayout = (RelativeLayout) bindings[0];
         this.mboundView0 = relativeLayout;
         // Removes the layout marker tag before setRootTag stores this binding on the root view.
         relativeLayout.setTag(null);
@@ -66,12 +66,12 @@ public class FragmentLibraryRootBindingImpl extends FragmentLibraryRootBinding {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    protected boolean onFieldChange(int i, Object obj, int i2) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean setVariable(int i, @Nullable Object obj) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         return true;
     }
 

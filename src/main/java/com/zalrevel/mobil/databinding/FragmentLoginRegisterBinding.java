@@ -60,8 +60,8 @@ public abstract class FragmentLoginRegisterBinding extends ViewDataBinding {
      * Arguments are positional and must follow this order. The int is the number of observed local
      * fields, counting the two included bindings.
      */
-    protected FragmentLoginRegisterBinding(Object obj, View view, int i, LinearLayout btnAuthWithFacebook, ConstraintLayout btnAuthWithGoogle, IncludeSettingsHeaderBinding header, ImageView ivFacebookBtn, AppCompatImageView ivGoogleBtn, LayoutLoadingBinding loading, GoogleButton loginFormGoogleLoginButton, LinearLayout lyAuthButtonGroup, TextView tvFGoogleBtn, TextView tvFacebookBtn, TextView tvSettingsTitle) {
-        super(obj, view, i);
+    protected FragmentLoginRegisterBinding(Object bindingComponent, View view, int localFieldCount, LinearLayout btnAuthWithFacebook, ConstraintLayout btnAuthWithGoogle, IncludeSettingsHeaderBinding header, ImageView ivFacebookBtn, AppCompatImageView ivGoogleBtn, LayoutLoadingBinding loading, GoogleButton loginFormGoogleLoginButton, LinearLayout lyAuthButtonGroup, TextView tvFGoogleBtn, TextView tvFacebookBtn, TextView tvSettingsTitle) {
+        super(bindingComponent, view, localFieldCount);
         this.btnAuthWithFacebook = btnAuthWithFacebook;
         this.btnAuthWithGoogle = btnAuthWithGoogle;
         this.header = header;
@@ -76,15 +76,15 @@ public abstract class FragmentLoginRegisterBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public static FragmentLoginRegisterBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
-        return inflate(layoutInflater, viewGroup, z, DataBindingUtil.getDefaultComponent());
+    public static FragmentLoginRegisterBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToRoot) {
+        return inflate(layoutInflater, viewGroup, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     @NonNull
-    public static FragmentLoginRegisterBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z, @Nullable Object obj) {
+    public static FragmentLoginRegisterBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToRoot, @Nullable Object component) {
         // The cast holds only because fragment_login_register is mapped to this binding type.
-        return (FragmentLoginRegisterBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_login_register, viewGroup, z, obj);
+        return (FragmentLoginRegisterBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_login_register, viewGroup, attachToRoot, component);
     }
 
     @NonNull
@@ -94,10 +94,10 @@ public abstract class FragmentLoginRegisterBinding extends ViewDataBinding {
 
     @Deprecated
     @NonNull
-    public static FragmentLoginRegisterBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable Object obj) {
+    public static FragmentLoginRegisterBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable Object component) {
         // Inflated with no parent and not attached, so root layout params wait until the caller
         // adds the view.
-        return (FragmentLoginRegisterBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_login_register, null, false, obj);
+        return (FragmentLoginRegisterBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_login_register, null, false, component);
     }
 
     public static FragmentLoginRegisterBinding bind(@NonNull View view) {
@@ -105,8 +105,8 @@ public abstract class FragmentLoginRegisterBinding extends ViewDataBinding {
     }
 
     @Deprecated
-    public static FragmentLoginRegisterBinding bind(@NonNull View view, @Nullable Object obj) {
+    public static FragmentLoginRegisterBinding bind(@NonNull View view, @Nullable Object component) {
         // The view must be the root of an inflated fragment_login_register, or the cast fails.
-        return (FragmentLoginRegisterBinding) bind(obj, view, R.layout.fragment_login_register);
+        return (FragmentLoginRegisterBinding) bind(component, view, R.layout.fragment_login_register);
     }
 }

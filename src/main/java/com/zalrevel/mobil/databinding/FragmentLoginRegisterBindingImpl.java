@@ -54,16 +54,16 @@ public class FragmentLoginRegisterBindingImpl extends FragmentLoginRegisterBindi
         this(dataBindingComponent, view, mapBindings(dataBindingComponent, view, 12, sIncludes, sViewsWithIds));
     }
 
-    private FragmentLoginRegisterBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
+    private FragmentLoginRegisterBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
         // The 2 is the two observed fields: local field 0 is loading and field 1 is header.
-        // objArr[1] and objArr[2] are the include slots.
-        super(dataBindingComponent, view, 2, (LinearLayout) objArr[5], (ConstraintLayout) objArr[8], (IncludeSettingsHeaderBinding) objArr[1], (ImageView) objArr[6], (AppCompatImageView) objArr[9], (LayoutLoadingBinding) objArr[2], (GoogleButton) objArr[11], (LinearLayout) objArr[4], (TextView) objArr[10], (TextView) objArr[7], (TextView) objArr[3]);
+        // bindings[1] and bindings[2] are the include slots.
+        super(dataBindingComponent, view, 2, (LinearLayout) bindings[5], (ConstraintLayout) bindings[8], (IncludeSettingsHeaderBinding) bindings[1], (ImageView) bindings[6], (AppCompatImageView) bindings[9], (LayoutLoadingBinding) bindings[2], (GoogleButton) bindings[11], (LinearLayout) bindings[4], (TextView) bindings[10], (TextView) bindings[7], (TextView) bindings[3]);
         this.mDirtyFlags = -1L;
         // Links each child to this binding, so a rebind requested by a child goes through this
         // binding.
         setContainedBinding(this.header);
         setContainedBinding(this.loading);
-        RelativeLayout relativeLayout = (RelativeLayout) objArr[0];
+        RelativeLayout relativeLayout = (RelativeLayout) bindings[0];
         this.mboundView0 = relativeLayout;
         relativeLayout.setTag(null);
         setRootTag(view);
@@ -95,22 +95,22 @@ public class FragmentLoginRegisterBindingImpl extends FragmentLoginRegisterBindi
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    protected boolean onFieldChange(int i, Object obj, int i2) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Field id 0 is loading and 1 is header, matching the order given in the constructor. Any
         // other id reports no change.
-        if (i == 0) {
-            return onChangeLoading((LayoutLoadingBinding) obj, i2);
+        if (localFieldId == 0) {
+            return onChangeLoading((LayoutLoadingBinding) object, fieldId);
         }
-        if (i != 1) {
+        if (localFieldId != 1) {
             return false;
         }
-        return onChangeHeader((IncludeSettingsHeaderBinding) obj, i2);
+        return onChangeHeader((IncludeSettingsHeaderBinding) object, fieldId);
     }
 
-    private boolean onChangeLoading(LayoutLoadingBinding layoutLoadingBinding, int i) {
+    private boolean onChangeLoading(LayoutLoadingBinding layoutLoadingBinding, int fieldId) {
         // Only property id 0, a change of the whole object, marks this binding dirty. Other
         // properties are left to the child itself.
-        if (i != 0) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -119,8 +119,8 @@ public class FragmentLoginRegisterBindingImpl extends FragmentLoginRegisterBindi
         return true;
     }
 
-    private boolean onChangeHeader(IncludeSettingsHeaderBinding includeSettingsHeaderBinding, int i) {
-        if (i != 0) {
+    private boolean onChangeHeader(IncludeSettingsHeaderBinding includeSettingsHeaderBinding, int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -139,7 +139,7 @@ public class FragmentLoginRegisterBindingImpl extends FragmentLoginRegisterBindi
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean setVariable(int i, @Nullable Object obj) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         return true;
     }
 
