@@ -37,9 +37,8 @@ public class FragmentLibraryBindingImpl extends FragmentLibraryBinding {
         // Maps each view id to its slot in the array filled by mapBindings. Slot 0 is the root
         // RelativeLayout and slots 1 to 28 are the ids. Adding an id needs a new slot and a larger
         // size below.
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
-        sparseIntArray.put(R.id.rvLibraryTitle, 1);
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.rvLibraryTitle, 1);
         sViewsWithIds.put(R.id.tvSwitchMyLibrary, 2);
         sViewsWithIds.put(R.id.rvLibrarySwitch, 3);
         sViewsWithIds.put(R.id.btnReadBooks, 4);
@@ -82,11 +81,10 @@ public class FragmentLibraryBindingImpl extends FragmentLibraryBinding {
         // All bits set, so the binding counts as pending until the first bindings run.
         // invalidateAll then narrows this to its single bit.
         this.mDirtyFlags = -1L;
-        RelativeLayout relativeLayout = (RelativeLayout) bindings[0];
-        this.mboundView0 = relativeLayout;
+        this.mboundView0 = (RelativeLayout) bindings[0];
         // Removes the layout marker tag from the root. setRootTag then stores this binding on the
         // root view so it can be looked up again.
-        relativeLayout.setTag(null);
+        this.mboundView0.setTag(null);
         setRootTag(view);
         invalidateAll();
     }

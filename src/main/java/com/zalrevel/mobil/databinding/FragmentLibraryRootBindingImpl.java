@@ -26,9 +26,8 @@ public class FragmentLibraryRootBindingImpl extends FragmentLibraryRootBinding {
 
     static {
         // rootFrame takes slot 1 and slot 0 is the root RelativeLayout.
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
-        sparseIntArray.put(R.id.rootFrame, 1);
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.rootFrame, 1);
     }
 
     public FragmentLibraryRootBindingImpl(@Nullable DataBindingComponent dataBindingComponent, @NonNull View view) {
@@ -40,10 +39,9 @@ public class FragmentLibraryRootBindingImpl extends FragmentLibraryRootBinding {
         // The 0 means no observed fields, and bindings[1] is rootFrame.
         super(dataBindingComponent, view, 0, (FrameLayout) bindings[1]);
         this.mDirtyFlags = -1L;
-        RelativeLayout relativeLayout = (RelativeLayout) bindings[0];
-        this.mboundView0 = relativeLayout;
+        this.mboundView0 = (RelativeLayout) bindings[0];
         // Removes the layout marker tag before setRootTag stores this binding on the root view.
-        relativeLayout.setTag(null);
+        this.mboundView0.setTag(null);
         setRootTag(view);
         invalidateAll();
     }

@@ -34,12 +34,10 @@ public class FragmentLoginRegisterBindingImpl extends FragmentLoginRegisterBindi
         // Twelve slots shared with mapBindings. setIncludes on slot 0 puts both includes directly
         // under the root, in slots 1 and 2. The ids then take slots 3 to 11, so the total is 11 +
         // 1 = 12.
-        ViewDataBinding.IncludedLayouts includedLayouts = new ViewDataBinding.IncludedLayouts(12);
-        sIncludes = includedLayouts;
-        includedLayouts.setIncludes(0, new String[]{"include_settings_header", "layout_loading"}, new int[]{1, 2}, new int[]{R.layout.include_settings_header, R.layout.layout_loading});
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
-        sparseIntArray.put(R.id.tvSettingsTitle, 3);
+        sIncludes = new ViewDataBinding.IncludedLayouts(12);
+        sIncludes.setIncludes(0, new String[]{"include_settings_header", "layout_loading"}, new int[]{1, 2}, new int[]{R.layout.include_settings_header, R.layout.layout_loading});
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.tvSettingsTitle, 3);
         sViewsWithIds.put(R.id.lyAuthButtonGroup, 4);
         sViewsWithIds.put(R.id.btnAuthWithFacebook, 5);
         sViewsWithIds.put(R.id.ivFacebookBtn, 6);
@@ -63,9 +61,8 @@ public class FragmentLoginRegisterBindingImpl extends FragmentLoginRegisterBindi
         // binding.
         setContainedBinding(this.header);
         setContainedBinding(this.loading);
-        RelativeLayout relativeLayout = (RelativeLayout) bindings[0];
-        this.mboundView0 = relativeLayout;
-        relativeLayout.setTag(null);
+        this.mboundView0 = (RelativeLayout) bindings[0];
+        this.mboundView0.setTag(null);
         setRootTag(view);
         invalidateAll();
     }
