@@ -158,9 +158,9 @@ public abstract class FragmentLibraryBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static FragmentLibraryBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToRoot, @Nullable Object component) {
-        // The cast holds only because fragment_library is mapped to this binding type. The component
+        // This binding type comes back only because fragment_library is mapped to it. The component
         // argument is taken as the DataBindingComponent.
-        return (FragmentLibraryBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_library, viewGroup, attachToRoot, component);
+        return ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_library, viewGroup, attachToRoot, component);
     }
 
     @NonNull
@@ -173,7 +173,7 @@ public abstract class FragmentLibraryBinding extends ViewDataBinding {
     public static FragmentLibraryBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable Object component) {
         // Inflated with no parent and not attached. Root layout params are therefore not resolved
         // against any container until the caller adds the view.
-        return (FragmentLibraryBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_library, null, false, component);
+        return ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_library, null, false, component);
     }
 
     /**

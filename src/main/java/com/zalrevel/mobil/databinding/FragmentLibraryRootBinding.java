@@ -37,7 +37,7 @@ public abstract class FragmentLibraryRootBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static FragmentLibraryRootBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToRoot, @Nullable Object component) {
-        return (FragmentLibraryRootBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_library_root, viewGroup, attachToRoot, component);
+        return ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_library_root, viewGroup, attachToRoot, component);
     }
 
     @NonNull
@@ -49,7 +49,7 @@ public abstract class FragmentLibraryRootBinding extends ViewDataBinding {
     @NonNull
     public static FragmentLibraryRootBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable Object component) {
         // Inflated with no parent and not attached. The caller adds the root view itself.
-        return (FragmentLibraryRootBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_library_root, null, false, component);
+        return ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_library_root, null, false, component);
     }
 
     public static FragmentLibraryRootBinding bind(@NonNull View view) {

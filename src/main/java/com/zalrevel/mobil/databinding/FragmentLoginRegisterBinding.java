@@ -83,8 +83,8 @@ public abstract class FragmentLoginRegisterBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static FragmentLoginRegisterBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToRoot, @Nullable Object component) {
-        // The cast holds only because fragment_login_register is mapped to this binding type.
-        return (FragmentLoginRegisterBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_login_register, viewGroup, attachToRoot, component);
+        // This binding type comes back only because fragment_login_register is mapped to it.
+        return ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_login_register, viewGroup, attachToRoot, component);
     }
 
     @NonNull
@@ -97,7 +97,7 @@ public abstract class FragmentLoginRegisterBinding extends ViewDataBinding {
     public static FragmentLoginRegisterBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable Object component) {
         // Inflated with no parent and not attached, so root layout params wait until the caller
         // adds the view.
-        return (FragmentLoginRegisterBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_login_register, null, false, component);
+        return ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_login_register, null, false, component);
     }
 
     public static FragmentLoginRegisterBinding bind(@NonNull View view) {
