@@ -67,7 +67,7 @@ public class FragmentLoginRegisterBindingImpl extends FragmentLoginRegisterBindi
         invalidateAll();
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
@@ -79,7 +79,7 @@ public class FragmentLoginRegisterBindingImpl extends FragmentLoginRegisterBindi
         return this.header.hasPendingBindings() || this.loading.hasPendingBindings();
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public void invalidateAll() {
         synchronized (this) {
             // Value 4 is bit 2, the invalidate-all bit. Value 1 marks a loading change and 2 marks
@@ -91,7 +91,7 @@ public class FragmentLoginRegisterBindingImpl extends FragmentLoginRegisterBindi
         requestRebind();
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Field id 0 is loading and 1 is header, matching the order given in the constructor. Any
         // other id reports no change.
@@ -126,7 +126,7 @@ public class FragmentLoginRegisterBindingImpl extends FragmentLoginRegisterBindi
         return true;
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         // Children get the same owner so their lifecycle-aware observers follow this binding's
@@ -135,12 +135,12 @@ public class FragmentLoginRegisterBindingImpl extends FragmentLoginRegisterBindi
         this.loading.setLifecycleOwner(lifecycleOwner);
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         return true;
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     protected void executeBindings() {
         synchronized (this) {
             // Own flags are cleared first, then each child runs its own pending bindings.
