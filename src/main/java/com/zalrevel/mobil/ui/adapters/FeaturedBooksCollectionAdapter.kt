@@ -65,14 +65,14 @@ class FeaturedBooksCollectionAdapter(
         }
 
 
-        val gridLayoutManager = LinearLayoutManager(
+        val linearLayoutManager = LinearLayoutManager(
             itemViewHolder.rvBooks.context,
             RecyclerView.HORIZONTAL,
             false
         )
         // Lets the inner list prepare up to 20 book views ahead while the outer list scrolls the
         // row into view.
-        gridLayoutManager.initialPrefetchItemCount = 20
+        linearLayoutManager.initialPrefetchItemCount = 20
 
         val snapHelper = GravitySnapHelper(Gravity.START)
         // The cast requires parentFragment to be a BindingFragment, or a snap throws
@@ -99,7 +99,7 @@ class FeaturedBooksCollectionAdapter(
 
         featuredBooksAdapter.onItemClickListener = onItemClickListener
         with(itemViewHolder.rvBooks) {
-            layoutManager = gridLayoutManager
+            layoutManager = linearLayoutManager
             // A recycled holder already carries the margin decoration
             if (itemDecorationCount == 0) {
                 addItemDecoration(
