@@ -192,10 +192,10 @@ class LibraryBooksAdapter(
             itemViewHolder.containerView.ivProgressImage.clipToOutline = true
 
             val readProgressBook = readList.firstOrNull { it.bookId == (featuredBookList[position].id) }
-            val min: Int? = readProgressBook?.currentPage ?: 0
+            val currentPage: Int? = readProgressBook?.currentPage ?: 0
             // Integer percentage of pages read, e.g. page 37 of 120 gives 3700 / 120 = 30. A book
             // with no stored record gives 0 * 100 / 1 = 0.
-            var progress: Int = (min?.plus(0))?.times(100)?.div((readProgressBook?.totalPage ?: 1)) ?: 0
+            var progress: Int = (currentPage?.plus(0))?.times(100)?.div((readProgressBook?.totalPage ?: 1)) ?: 0
             // A finished book always shows a full bar, whatever its stored page.
             if (readProgressBook?.isFinishedReading == true) {
                 progress = 100
