@@ -25,13 +25,13 @@ class CharacterSelectAdapter(
         // Tagging the page with its position lets its view be found by position later.
         layout.tag = position
 
-        val ivCharacterContainer = layout.findViewById<ImageView>(R.id.ivCharacter)
+        val ivCharacter = layout.findViewById<ImageView>(R.id.ivCharacter)
         val options = RequestOptions()
             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
             .skipMemoryCache(true)
             .override(250, 250)
-        Glide.with(ivCharacterContainer.context).load(characterList[position].path).apply(options)
-            .into(ivCharacterContainer)
+        Glide.with(ivCharacter.context).load(characterList[position].path).apply(options)
+            .into(ivCharacter)
 
         // PagerAdapter expects the page to be added to the container here. The returned view is
         // the key that isViewFromObject compares by identity.
