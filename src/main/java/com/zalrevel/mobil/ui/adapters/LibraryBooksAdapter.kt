@@ -42,7 +42,7 @@ private val View.rvReadProgress get() = ItemBookWithProgressBinding.bind(this).r
 class LibraryBooksAdapter(
         private val parentFragment: Fragment,
         private val context: Context,
-        private val featuredBookList: List<Book>,
+        private val bookList: List<Book>,
         private val isLikedSection: Boolean,
         private val isSearchSection: Boolean? = false,
         private val isCharacterDetailSection: Boolean? = false,
@@ -191,7 +191,7 @@ class LibraryBooksAdapter(
         if (!isLikedSection) {
             itemViewHolder.containerView.ivProgressImage.clipToOutline = true
 
-            val readProgressBook = readList.firstOrNull { it.bookId == (featuredBookList[position].id) }
+            val readProgressBook = readList.firstOrNull { it.bookId == (bookList[position].id) }
             val currentPage: Int? = readProgressBook?.currentPage ?: 0
             // Integer percentage of pages read, e.g. page 37 of 120 gives 3700 / 120 = 30. A book
             // with no stored record gives 0 * 100 / 1 = 0.
@@ -229,11 +229,11 @@ class LibraryBooksAdapter(
             isLockOpen = true
         }
         // A null lastReadingItem is passed as 1, and a null isSearchSection as false.
-        itemViewHolder.bindData(parentFragment, context, featuredBookList[position], position, featuredBookList[position].isLocked, isLockOpen, lastReadingItem ?: 1, isSearchSection ?: false)
+        itemViewHolder.bindData(parentFragment, context, bookList[position], position, bookList[position].isLocked, isLockOpen, lastReadingItem ?: 1, isSearchSection ?: false)
     }
 
     override fun getItemCount(): Int {
-        return featuredBookList.size
+        return bookList.size
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {

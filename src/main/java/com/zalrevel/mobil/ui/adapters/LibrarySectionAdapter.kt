@@ -14,12 +14,12 @@ import com.zalrevel.mobil.models.Book
 import kotlinx.android.extensions.LayoutContainer
 
 /**
- * Splits featuredBookList into shelf rows of up to three books, each row holding its own
+ * Splits bookList into shelf rows of up to three books, each row holding its own
  * horizontal RecyclerView of those books.
  */
 class LibrarySectionAdapter(private val parentFragment: Fragment,
                             private val context: Context,
-                            private val featuredBookList: List<Book>,
+                            private val bookList: List<Book>,
                             private val isLikedSection: Boolean,
                             private val isSearchSection: Boolean? = false,
                             private val isCharacterDetailSection: Boolean? = false,
@@ -48,14 +48,14 @@ class LibrarySectionAdapter(private val parentFragment: Fragment,
         val beginItem = position * 3
         // beginItem is always in range because getItemCount rounds up. With 7 books there are 3
         // rows, and the last row starts at index 6 and holds one book.
-        items.add(featuredBookList[beginItem])
+        items.add(bookList[beginItem])
 
-        if (beginItem + 1 < featuredBookList.size) {
-            items.add(featuredBookList[beginItem + 1])
+        if (beginItem + 1 < bookList.size) {
+            items.add(bookList[beginItem + 1])
         }
 
-        if (beginItem + 2 < featuredBookList.size) {
-            items.add(featuredBookList[beginItem + 2])
+        if (beginItem + 2 < bookList.size) {
+            items.add(bookList[beginItem + 2])
         }
 
         // Holders are recycled, so this check keeps the margin decoration from being added again
@@ -84,7 +84,7 @@ class LibrarySectionAdapter(private val parentFragment: Fragment,
     }
 
     override fun getItemCount(): Int {
-        val count = featuredBookList.size
+        val count = bookList.size
         // Rounds up so a partial last shelf still gets a row: 7 / 3.0 = 2.33 gives 3. An empty
         // list gives 0 rows.
         return Math.ceil(count / 3.toDouble()).toInt()

@@ -21,7 +21,7 @@ import kotlinx.android.extensions.LayoutContainer
 class SearchResultAdapter(
     private val parentFragment: Fragment,
     private val context: Context,
-    private val featuredBookList: List<Book>,
+    private val bookList: List<Book>,
     private val itemWidth: Float,
     private val itemHeight: Float,
 ) :
@@ -31,11 +31,11 @@ class SearchResultAdapter(
         // The inflated size is overridden on every bind. The floats are truncated to whole pixels.
         itemViewHolder.containerView.layoutParams.width = itemWidth.toInt()
         itemViewHolder.containerView.layoutParams.height = itemHeight.toInt()
-        itemViewHolder.bindData(parentFragment, context, featuredBookList[position], position)
+        itemViewHolder.bindData(parentFragment, context, bookList[position], position)
     }
 
     override fun getItemCount(): Int {
-        return featuredBookList.size
+        return bookList.size
     }
 
     override fun onCreateViewHolder(
