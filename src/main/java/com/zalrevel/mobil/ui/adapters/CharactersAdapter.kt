@@ -102,7 +102,7 @@ class CharactersAdapter(
                     FirebaseEventNames.engagement, FirebaseEventKeys.selection, "character_feed"
                 )
 
-                (parentFragment as BindingFragment<*>).firebaseLogEvent(
+                parentFragment.firebaseLogEvent(
                     FirebaseEventNames.select_content_character_feed, FirebaseEventKeys.keyName, item.name)
             }
 

@@ -290,7 +290,7 @@ class FeaturedBooksAdapter(
 
                 // Hard cast: parentFragment must be a BindingFragment for this helper.
                 if ((parentFragment as BindingFragment<*>).bindingFragmentTag == "BookFinishedFragment"){
-                    (parentFragment as BindingFragment<*>).firebaseLogEvent(
+                    parentFragment.firebaseLogEvent(
                         FirebaseEventNames.engagement,
                         FirebaseEventKeys.scroll,
                         "horizontal_pointgain"
