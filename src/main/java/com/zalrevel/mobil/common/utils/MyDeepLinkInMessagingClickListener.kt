@@ -17,21 +17,21 @@ class MyDeepLinkInMessagingClickListener : FirebaseInAppMessagingClickListener {
      * thread runs, observers see only the last one.
      */
     override fun messageClicked(inAppMessage: InAppMessage, action: Action) {
-        val action = action.actionUrl
+        val actionUrl = action.actionUrl
 
         // A null action URL, or one matching no case, posts nothing.
-        action?.let {
+        actionUrl?.let {
             // The prefixes that carry an id are tested first with contains, and the id is what
             // remains once the prefix is removed, up to any further query parameter. An id that
             // is not a number posts nothing.
             when {
                 it.contains("Zalrevel-InAppMessaging://characters?id=") -> {
-                    val id = action.replace("Zalrevel-InAppMessaging://characters?id=", "").substringBefore('&').toIntOrNull() ?: return
+                    val id = actionUrl.replace("Zalrevel-InAppMessaging://characters?id=", "").substringBefore('&').toIntOrNull() ?: return
                     _deepLinkInMessagingMutableLiveData.postValue(DeepLinkInMessagingModel(DeepLinkEnum.characterDetail, id))
                 }
 
                 it.contains("Zalrevel-InAppMessaging://books?id=") -> {
-                    val id = action.replace("Zalrevel-InAppMessaging://books?id=", "").substringBefore('&').toIntOrNull() ?: return
+                    val id = actionUrl.replace("Zalrevel-InAppMessaging://books?id=", "").substringBefore('&').toIntOrNull() ?: return
                     _deepLinkInMessagingMutableLiveData.postValue(DeepLinkInMessagingModel(DeepLinkEnum.bookDetail, id))
                 }
 
