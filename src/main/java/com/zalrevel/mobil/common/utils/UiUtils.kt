@@ -20,10 +20,10 @@ object UiUtils {
 
     fun View.setMarginTop(marginTop: Int) {
         // This fails with a ClassCastException unless the parent gives MarginLayoutParams.
-        val menuLayoutParams = this.layoutParams as ViewGroup.MarginLayoutParams
+        val marginLayoutParams = this.layoutParams as ViewGroup.MarginLayoutParams
         // The left, right and bottom margins are reset to 0.
-        menuLayoutParams.setMargins(0, marginTop, 0, 0)
-        this.layoutParams = menuLayoutParams
+        marginLayoutParams.setMargins(0, marginTop, 0, 0)
+        this.layoutParams = marginLayoutParams
     }
 
     fun adjustFontScale(configuration: Configuration, context: Context, windowManager: WindowManager) {

@@ -69,12 +69,12 @@ fun TextView.setClickableContent(
     context: Context
 ) {
     val textView = this
-    val imgprice = textView.text
+    val fullText = textView.text
     // subString must occur in the text, otherwise the span start is -1 and setSpan throws. Only
     // the first occurrence is linked.
-    val startIndexOfLink = imgprice.indexOf(subString)
+    val startIndexOfLink = fullText.indexOf(subString)
     val endIndexOfLink = startIndexOfLink + subString.length
-    val ss = SpannableString(imgprice)
+    val ss = SpannableString(fullText)
     val clickableSpan: ClickableSpan = ClickHandler(handler, drawUnderline, context)
     ss.setSpan(clickableSpan, startIndexOfLink, endIndexOfLink, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     textView.linksClickable = true
