@@ -81,8 +81,7 @@ fun TextView.setClickableContent(
     textView.isClickable = true
     // ClickableSpan only receives taps when LinkMovementMethod is set.
     textView.movementMethod = LinkMovementMethod.getInstance()
-    val highlightBlue = Color.TRANSPARENT
-    textView.highlightColor = highlightBlue
+    textView.highlightColor = Color.TRANSPARENT
     textView.text = ss
 }
 
