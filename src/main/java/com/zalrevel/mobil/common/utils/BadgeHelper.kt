@@ -114,14 +114,14 @@ object BadgeHelper {
                 // Reads whose bookId is not in booksRepository are skipped.
                 val selectedBook = Zalrevel.booksRepository.firstOrNull { it.id == bookRead.bookId }
                 if (selectedBook != null) {
-                    var readingBooks = 0
-                    val completedBooks = Zalrevel.booksRepository.filter { it.series_name == selectedBook.series_name }
-                    for (completedBook in completedBooks) {
-                        if (booksReadList.find { it.bookId == completedBook.id } != null) {
-                            readingBooks++
+                    var readSeriesBooks = 0
+                    val seriesBooks = Zalrevel.booksRepository.filter { it.series_name == selectedBook.series_name }
+                    for (seriesBook in seriesBooks) {
+                        if (booksReadList.find { it.bookId == seriesBook.id } != null) {
+                            readSeriesBooks++
                         }
                     }
-                    if (completedBooks.size == readingBooks) {
+                    if (seriesBooks.size == readSeriesBooks) {
                         if (!completedSeriesList.contains(selectedBook.series_name ?: "")) completedSeriesList.add(selectedBook.series_name ?: "")
                         // badge7 is added when the tenth distinct series is found; break stops
                         // further counting.
@@ -140,14 +140,14 @@ object BadgeHelper {
             for (bookRead in booksReadList) {
                 val selectedBook = Zalrevel.booksRepository.firstOrNull { it.id == bookRead.bookId }
                 if (selectedBook != null) {
-                    var readingBooks = 0
-                    val completedBooks = Zalrevel.booksRepository.filter { it.series_name == selectedBook.series_name }
-                    for (completedBook in completedBooks) {
-                        if (booksReadList.find { it.bookId == completedBook.id } != null) {
-                            readingBooks++
+                    var readSeriesBooks = 0
+                    val seriesBooks = Zalrevel.booksRepository.filter { it.series_name == selectedBook.series_name }
+                    for (seriesBook in seriesBooks) {
+                        if (booksReadList.find { it.bookId == seriesBook.id } != null) {
+                            readSeriesBooks++
                         }
                     }
-                    if (completedBooks.size == readingBooks) {
+                    if (seriesBooks.size == readSeriesBooks) {
                         newBadges.add("badge3")
                         break
                     }
