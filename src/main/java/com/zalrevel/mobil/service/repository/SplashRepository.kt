@@ -24,7 +24,7 @@ class SplashRepository {
 
         // No subscribeOn/observeOn here, so callbacks run on whatever scheduler ApiManager's
         // stream already uses.
-        val letAppVersion = ApiManager.getLastAppVersions()
+        val appVersionDisposable = ApiManager.getLastAppVersions()
             .subscribe(
                 { appVersion ->
                     onSuccess(appVersion)
@@ -33,7 +33,7 @@ class SplashRepository {
                     onFailure(error)
                 }
             )
-        compositeDisposable.add(letAppVersion)
+        compositeDisposable.add(appVersionDisposable)
     }
 
 
@@ -41,7 +41,7 @@ class SplashRepository {
         onSuccess: (avatars: List<StudentAvatar>) -> Unit,
         onFailure: (error: Throwable) -> Unit
     ) {
-        val letAvatars = ApiManager.getStudentAvatars()
+        val avatarsDisposable = ApiManager.getStudentAvatars()
             .subscribe(
                 { avatars ->
                     onSuccess(avatars)
@@ -50,13 +50,13 @@ class SplashRepository {
                     onFailure(error)
                 }
             )
-        compositeDisposable.add(letAvatars)
+        compositeDisposable.add(avatarsDisposable)
     }
 
 
     fun getBooks(onSuccess: (books: List<Book>) -> Unit, onFailure: (error: Throwable) -> Unit) {
 
-        val getBooks =
+        val booksDisposable =
             ApiManager.loadBooks(1010)
                 .subscribe({ booksResponse ->
                     onSuccess(booksResponse)
@@ -64,7 +64,7 @@ class SplashRepository {
                     Exception(it)
                     onFailure(it)
                 })
-        compositeDisposable.add(getBooks)
+        compositeDisposable.add(booksDisposable)
     }
     fun checkIfReceiptValid(
         receiptDto: ReceiptDto,
