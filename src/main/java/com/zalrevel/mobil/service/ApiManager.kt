@@ -51,9 +51,9 @@ object ApiManager {
         val logging = HttpLoggingInterceptor()
         logging.level = loggingLevel
 
-        val okHttpClient = OkHttpClient.Builder()
+        val okHttpClientBuilder = OkHttpClient.Builder()
         // Forwards each request rebuilt with its original method and body
-        okHttpClient.networkInterceptors().add(Interceptor { chain ->
+        okHttpClientBuilder.networkInterceptors().add(Interceptor { chain ->
             val original = chain.request()
             val requestBuilder = original.newBuilder().method(original.method, original.body)
             val request = requestBuilder.build()
@@ -61,40 +61,40 @@ object ApiManager {
         })
         // Added as an application interceptor, so it runs once per call. The network interceptor
         // above can run again on redirects or retries.
-        okHttpClient.addInterceptor(logging)
-        return ZalrevelApi.create(okHttpClient)
+        okHttpClientBuilder.addInterceptor(logging)
+        return ZalrevelApi.create(okHttpClientBuilder)
     }
 
     private fun initRetrofitForZalrevelStorageApi(): Retrofit {
         val logging = HttpLoggingInterceptor()
         logging.level = loggingLevel
 
-        val okHttpClient = OkHttpClient.Builder()
+        val okHttpClientBuilder = OkHttpClient.Builder()
         // Forwards each request rebuilt with its original method and body
-        okHttpClient.networkInterceptors().add(Interceptor { chain ->
+        okHttpClientBuilder.networkInterceptors().add(Interceptor { chain ->
             val original = chain.request()
             val requestBuilder = original.newBuilder().method(original.method, original.body)
             val request = requestBuilder.build()
             chain.proceed(request)
         })
-        okHttpClient.addInterceptor(logging)
-        return ZalrevelStorageApi.create(okHttpClient)
+        okHttpClientBuilder.addInterceptor(logging)
+        return ZalrevelStorageApi.create(okHttpClientBuilder)
     }
 
     private fun initRetrofitForZalrevelNewApi(): Retrofit {
         val logging = HttpLoggingInterceptor()
         logging.level = loggingLevel
 
-        val okHttpClient = OkHttpClient.Builder()
+        val okHttpClientBuilder = OkHttpClient.Builder()
         // Forwards each request rebuilt with its original method and body
-        okHttpClient.networkInterceptors().add(Interceptor { chain ->
+        okHttpClientBuilder.networkInterceptors().add(Interceptor { chain ->
             val original = chain.request()
             val requestBuilder = original.newBuilder().method(original.method, original.body)
             val request = requestBuilder.build()
             chain.proceed(request)
         })
-        okHttpClient.addInterceptor(logging)
-        return ZalrevelNewApi.create(okHttpClient)
+        okHttpClientBuilder.addInterceptor(logging)
+        return ZalrevelNewApi.create(okHttpClientBuilder)
     }
 
     /**
