@@ -14,7 +14,7 @@ object BookViewerInterface {
          * Takes a callback that receives the link (null on an error), unlike getAudioLink, which
          * has none.
          */
-        fun getAudioLinkWithUnit(bookId: String, page: Int, run: (BookPageAudioLink?) -> Unit)
+        fun getAudioLinkWithCallback(bookId: String, page: Int, onResult: (BookPageAudioLink?) -> Unit)
         fun getBookPdfData(bookId: String)
     }
 

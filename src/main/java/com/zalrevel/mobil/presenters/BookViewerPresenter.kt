@@ -49,16 +49,16 @@ class BookViewerPresenter : BookViewerInterface.Presenter {
     }
 
     /**
-     * The view is bypassed here. run gets the link on success and null on any error, and the
+     * The view is bypassed here. onResult gets the link on success and null on any error, and the
      * failure is not reported to the view.
      */
-    override fun getAudioLinkWithUnit(bookId: String, page: Int, run: (BookPageAudioLink?) -> Unit) {
+    override fun getAudioLinkWithCallback(bookId: String, page: Int, onResult: (BookPageAudioLink?) -> Unit) {
         subscriptions.add(ApiManager.getAudioLink( "sound", bookId, page)
                 .doOnError { }
                 .subscribe ({ result ->
-                    run(result)
+                    onResult(result)
                 }, {
-                    run(null)
+                    onResult(null)
                 }))
     }
 

@@ -1231,7 +1231,7 @@ class BookReadingFragment (
                 Timber.d("Sound Not Finded at Cache, Download Position: $downloadAudioIndex/$bookTotalPageCount")
                 val isInternetAvaliable = Zalrevel.internetConnectionListener?.isConnectingToInternet ?: false
                 if(isInternetAvaliable) {
-                    bookViewerPresenter?.getAudioLinkWithUnit(bookId!!, downloadAudioIndex, AudioDownloadHandler(this, isAnySoundDataInitialized, filePath))
+                    bookViewerPresenter?.getAudioLinkWithCallback(bookId!!, downloadAudioIndex, AudioDownloadHandler(this, isAnySoundDataInitialized, filePath))
                 } else if(downloadAudioIndex == 0) isAnySoundDataInitialized()
             }
         }
@@ -1373,7 +1373,7 @@ class BookReadingFragment (
                         // page at or past that index needs its stream link fetched first.
                         if(downloadAudioIndex <= currentPage.value!!) {
                             Timber.d("Continue to Reading: Sound Not Downloaded -> Downloading")
-                            bookViewerPresenter?.getAudioLinkWithUnit(
+                            bookViewerPresenter?.getAudioLinkWithCallback(
                                 bookId!!,
                                 currentPage.value!!,
                                 ContinueToReadingAudioHandler(this@BookReadingFragment)
