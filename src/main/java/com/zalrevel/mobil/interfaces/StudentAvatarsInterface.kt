@@ -9,7 +9,7 @@ object StudentAvatarsInterface {
     }
 
     interface View : BaseInterface.View {
-        fun loadSuccessStudentAvatarsData(studentCharacters: List<StudentAvatar>)
+        fun loadSuccessStudentAvatarsData(studentAvatars: List<StudentAvatar>)
         fun loadFailedStudentAvatarsData(error: Throwable)
     }
 
