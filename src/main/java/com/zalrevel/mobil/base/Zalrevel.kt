@@ -185,6 +185,6 @@ class Zalrevel : Application(), LifecycleEventObserver {
 
         var achievedBadges: ArrayList<String> = ArrayList()
 
-        val listener = MyDeepLinkInMessagingClickListener()
+        val inAppMessagingClickListener = MyDeepLinkInMessagingClickListener()
     }
 }

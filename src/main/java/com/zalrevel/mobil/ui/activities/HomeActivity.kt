@@ -121,7 +121,7 @@ class HomeActivity :
         // The screen stays on while this activity is visible.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         Zalrevel.homeActivity = this
-        Firebase.inAppMessaging.addClickListener(Zalrevel.listener)
+        Firebase.inAppMessaging.addClickListener(Zalrevel.inAppMessagingClickListener)
 
         initObservables()
         initAndPrepareBottomTabs()
@@ -176,7 +176,7 @@ class HomeActivity :
         homeSubscriptions.add(syncObservable)
         // Observing with this activity as owner stops delivery once it is destroyed. Each
         // deep-link model is routed through openFragment.
-        Zalrevel.listener.deepLinkInMessagingMutableLiveData.observe(this) { model ->
+        Zalrevel.inAppMessagingClickListener.deepLinkInMessagingMutableLiveData.observe(this) { model ->
             openFragment(model.type, model.id)
         }
     }

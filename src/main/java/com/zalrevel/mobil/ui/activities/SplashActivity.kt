@@ -93,7 +93,7 @@ class SplashActivity :
         FacebookSdk.setAutoLogAppEventsEnabled(false)
         FacebookSdk.setAdvertiserIDCollectionEnabled(false)
 
-        Firebase.inAppMessaging.addClickListener(Zalrevel.listener)
+        Firebase.inAppMessaging.addClickListener(Zalrevel.inAppMessagingClickListener)
 
         // Version check and data loading start only after the purchase check calls back, so
         // purchase keys are settled first.

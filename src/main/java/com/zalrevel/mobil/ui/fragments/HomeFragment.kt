@@ -206,7 +206,7 @@ class HomeFragment : BindingFragment<FragmentHomeBinding>(R.layout.fragment_home
         // Deep links that arrive before the data is loaded are parked in bookId/characterId with a
         // flag. They are resolved when the data arrives and cleared by deepLinkBookDetail or
         // deepLinkCharacterDetail.
-        Zalrevel.listener.deepLinkInMessagingMutableLiveData.observe(this) {
+        Zalrevel.inAppMessagingClickListener.deepLinkInMessagingMutableLiveData.observe(this) {
             when (it.type) {
                 MyDeepLinkInMessagingClickListener.DeepLinkEnum.homebooks -> {
                     deepLinkOpenBooks()

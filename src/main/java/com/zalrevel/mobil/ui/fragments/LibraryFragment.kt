@@ -105,7 +105,7 @@ class LibraryFragment : BindingFragment<FragmentLibraryBinding>(R.layout.fragmen
 
         // Tied to this fragment's lifecycle, so deep link events only switch tabs while the
         // fragment is active. Other link types are ignored.
-        Zalrevel.listener.deepLinkInMessagingMutableLiveData.observe(this, Observer { model ->
+        Zalrevel.inAppMessagingClickListener.deepLinkInMessagingMutableLiveData.observe(this, Observer { model ->
             when (model.type) {
                 MyDeepLinkInMessagingClickListener.DeepLinkEnum.readBooksLibrary -> {
                     //read books

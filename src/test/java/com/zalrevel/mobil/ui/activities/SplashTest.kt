@@ -108,7 +108,7 @@ class SplashTest {
         assertEquals(listOf(1, 2, 3, 4), Hawk.get<List<StudentAvatar>>("studentAvarsKey").map { it.id })
         assertEquals(219, Hawk.get<Int>("latestAppVersionKey"))
         assertEquals(true, Hawk.get<Boolean>("notificationStateKey"))
-        assertTrue(Zalrevel.listener != null && Zalrevel.firebaseAnalytics != null)
+        assertTrue(Zalrevel.inAppMessagingClickListener != null && Zalrevel.firebaseAnalytics != null)
     }
 
     @Test

@@ -82,7 +82,7 @@ class BookReaderTest {
         ShadowMediaPlayer.setCreateListener { mediaPlayer, _ -> players += mediaPlayer }
         // The in-app link LiveData is process-wide and sticky: no link from an earlier test.
         MyDeepLinkInMessagingClickListener::class.java.getDeclaredField("_deepLinkInMessagingMutableLiveData")
-            .apply { isAccessible = true }.set(Zalrevel.listener, MutableLiveData<Any>())
+            .apply { isAccessible = true }.set(Zalrevel.inAppMessagingClickListener, MutableLiveData<Any>())
         var books: List<com.zalrevel.mobil.models.Book>? = null
         ApiManager.loadBooks(1010).subscribe({ books = it }, { throw it })
         AppTestSupport.waitUntil { books != null }

@@ -68,7 +68,7 @@ class ShelvesTest {
         // The link LiveData is process-wide and sticky: each test starts with no link delivered.
         MyDeepLinkInMessagingClickListener::class.java.getDeclaredField("_deepLinkInMessagingMutableLiveData")
             .apply { isAccessible = true }
-            .set(Zalrevel.listener, MutableLiveData<MyDeepLinkInMessagingClickListener.DeepLinkInMessagingModel>())
+            .set(Zalrevel.inAppMessagingClickListener, MutableLiveData<MyDeepLinkInMessagingClickListener.DeepLinkInMessagingModel>())
     }
 
     @After
