@@ -1,5 +1,3 @@
-@file:JvmName("CoroutineLifeCycleObserverKt")
-
 package com.zalrevel.mobil.common.utils
 
 import androidx.lifecycle.LifecycleOwner

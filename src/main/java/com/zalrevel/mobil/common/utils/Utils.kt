@@ -1,5 +1,3 @@
-@file:JvmName("UtilsKt")
-
 package com.zalrevel.mobil.common.utils
 
 import android.content.Context
