@@ -241,7 +241,7 @@ class BookReadingFragment (
                 ?.forEachChildView(DisableViewOnPrepare)
         } else {
             requireView().findViewById<View>(R.id.include_bookviewer_bottom_interaction)
-                ?.forEachChildView(DisableViewOnPrepareB)
+                ?.forEachChildView(DisableViewOnPrepare)
         }
 
         setupUiControls()
@@ -789,7 +789,7 @@ class BookReadingFragment (
                             ?.forEachChildView(EnableViewAfterRender)
                     } else {
                         requireView().findViewById<View>(R.id.include_bookviewer_bottom_interaction)
-                            ?.forEachChildView(EnableViewAfterRenderB)
+                            ?.forEachChildView(EnableViewAfterRender)
                     }
 
                     playOrPauseCurrentPageAudio(true)
@@ -807,10 +807,10 @@ class BookReadingFragment (
 
                     if (isBookLandscapeLayout) {
                         requireView().findViewById<View>(R.id.include_bookviewer_bottom_interaction_land)
-                            ?.forEachChildView(EnableViewAfterRenderC)
+                            ?.forEachChildView(EnableViewAfterRender)
                     } else {
                         requireView().findViewById<View>(R.id.include_bookviewer_bottom_interaction)
-                            ?.forEachChildView(EnableViewAfterRenderD)
+                            ?.forEachChildView(EnableViewAfterRender)
                     }
 
                     playOrPauseCurrentPageAudio(true)
