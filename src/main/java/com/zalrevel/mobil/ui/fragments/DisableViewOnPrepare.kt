@@ -6,7 +6,7 @@ import android.view.View
  * Disables the view so it ignores input until re-enabled.
  */
 internal object DisableViewOnPrepare : Function1<View, Unit> {
-    override fun invoke(disableViewBeforeUpdate: View) {
-        disableViewBeforeUpdate.isEnabled = false
+    override fun invoke(view: View) {
+        view.isEnabled = false
     }
 }

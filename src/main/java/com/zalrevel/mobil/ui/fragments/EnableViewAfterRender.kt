@@ -6,7 +6,7 @@ import android.view.View
  * Re-enables the given view so it accepts input again.
  */
 internal object EnableViewAfterRender : Function1<View, Unit> {
-    override fun invoke(updateUi: View) {
-        updateUi.isEnabled = true
+    override fun invoke(view: View) {
+        view.isEnabled = true
     }
 }
