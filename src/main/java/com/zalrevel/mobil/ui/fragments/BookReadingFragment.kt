@@ -99,8 +99,8 @@ class BookReadingFragment (
     private val bookSubscriptions = CompositeDisposable()
     internal var bookTotalPageCount: Int? = null
     private var bookId: String? = null
-    private var alertDialog: AlertDialog.Builder? = null
-    /** The dialog last shown from alertDialog, so that it can be dismissed. */
+    private var alertDialogBuilder: AlertDialog.Builder? = null
+    /** The dialog last shown from alertDialogBuilder, so that it can be dismissed. */
     private var shownAlertDialog: AlertDialog? = null
     /**
      * Zero-based page index; shown to the user as value + 1.
@@ -262,7 +262,7 @@ class BookReadingFragment (
         requireView().findViewById<ImageView>(R.id.ivBack)
             ?.setSafeOnClickListener {
                 shownAlertDialog?.dismiss()
-                alertDialog = null
+                alertDialogBuilder = null
                 bookTotalPageCount?.let { total ->
                     if (currentPage.value!! >= total - 1) {
                         Zalrevel.isStorePopupOpens = true
@@ -1094,8 +1094,8 @@ class BookReadingFragment (
      */
     private fun showErrorDialog(errorText: String = "Şu anda hizmet veremiyoruz.",
                                 errorTitle: String = "Bilgi") {
-        alertDialog = null
-        alertDialog = AlertDialog.Builder(requireContext()).apply {
+        alertDialogBuilder = null
+        alertDialogBuilder = AlertDialog.Builder(requireContext()).apply {
             setTitle(errorTitle)
             setCancelable(false)
             setMessage(errorText)
@@ -1104,7 +1104,7 @@ class BookReadingFragment (
                 requireActivity().onBackPressed()
             }
         }
-        shownAlertDialog = alertDialog?.create()?.apply { show() }
+        shownAlertDialog = alertDialogBuilder?.create()?.apply { show() }
     }
 
     private fun increaseDownloadProgress(progress: Int, progressValue: Float) {
@@ -1314,8 +1314,8 @@ class BookReadingFragment (
      * buttons must be chosen.
      */
     private fun showDialogContinueToReading(localReadBookData: BookReadLocal? = null) {
-        alertDialog = null
-        alertDialog = AlertDialog.Builder(requireContext()).apply {
+        alertDialogBuilder = null
+        alertDialogBuilder = AlertDialog.Builder(requireContext()).apply {
             setCancelable(false)
             setMessage("Kaldığın yerden devam etmek ister misin?")
             setPositiveButton("Hayır, başa dön!") { dialog, _ ->
@@ -1399,7 +1399,7 @@ class BookReadingFragment (
                 }
             }
         }
-        val dialog = alertDialog?.create()
+        val dialog = alertDialogBuilder?.create()
         shownAlertDialog = dialog
         // The dialog's buttons exist only once it is shown, so the all-caps styling is switched
         // off in the show listener.
@@ -1903,7 +1903,7 @@ class BookReadingFragment (
             requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         }
         shownAlertDialog?.dismiss()
-        alertDialog = null
+        alertDialogBuilder = null
         isFragmentDestroyed = true
         bookViewerPresenter?.unsubscribe()
         pdfFileObserve?.dispose()
