@@ -1760,7 +1760,7 @@ class BookReadingFragment (
             if (userReadBook != null) {
                 Timber.d("Book Read Status Updated.")
 
-                val currentUserReadLocalBookState = readList!!.indexOfFirst { it.bookId.toString() == bookId }
+                val userReadBookIndex = readList!!.indexOfFirst { it.bookId.toString() == bookId }
 
                 if (userReadBook.currentPage < currentPage.value!! && currentPage.value != bookTotalPageCount) {
                     Timber.d("Local Page Status Changed: ${currentPage.value}")
@@ -1781,7 +1781,7 @@ class BookReadingFragment (
                 }
                 // Reinserted at its old index, so the order of the reading list is kept.
                 readList!!.remove(userReadBook)
-                readList!!.add(currentUserReadLocalBookState, userReadBook)
+                readList!!.add(userReadBookIndex, userReadBook)
                 Hawk.put("userReadingBooksKey", readList)
                 if (currentPage.value!! == (bookTotalPageCount ?: 1) - 1)
                     (activity as HomeActivity).updateAllBookListsData()
