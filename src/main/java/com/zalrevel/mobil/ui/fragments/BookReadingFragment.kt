@@ -1991,17 +1991,17 @@ class BookReadingFragment (
         soundSpeedThumbTextView: TextView
     ) {
         soundSpeedSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
-                p0?.let {
-                    setProgressBarLayout(progressCircular, soundSpeedThumbTextView, it, p1.toFloat())
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                seekBar?.let {
+                    setProgressBarLayout(progressCircular, soundSpeedThumbTextView, it, progress.toFloat())
                 }
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
                 if(isBookLandscapeLayout) timerFullScreen?.cancel()
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 if(isBookLandscapeLayout) timerFullScreen?.start()
             }
 
