@@ -23,8 +23,8 @@ internal class AudioDownloadHandler(
                 isAnySoundDataInitialized.invoke()
             }
             // Requires a non-null cachedAudioFilePath; a null one throws here.
-            val specifiedFile = File(cachedAudioFilePath!!)
-            fragment.soundDownloader?.download(specifiedFile, pageAudioLink.fileLoc, AudioCachedCallback(fragment))
+            val audioFile = File(cachedAudioFilePath!!)
+            fragment.soundDownloader?.download(audioFile, pageAudioLink.fileLoc, AudioCachedCallback(fragment))
         }
     }
 }
