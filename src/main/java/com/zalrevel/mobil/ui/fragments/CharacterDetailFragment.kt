@@ -99,21 +99,21 @@ class CharacterDetailFragment :
                 FirebaseEventKeys.screenview,
                 "character"
             )
-            val fontMonumentExtended: Typeface = Typeface.createFromAsset(
+            val hurmeFontBold: Typeface = Typeface.createFromAsset(
                 context?.assets,
                 "fonts/HurmeGeometricSans4Bold.ttf"
             )
-            val fontMonumentRegular: Typeface = Typeface.createFromAsset(
+            val hurmeFontRegular: Typeface = Typeface.createFromAsset(
                 context?.assets,
                 "fonts/HurmeGeometricSans4Regular.ttf"
             )
 
             requireView().findViewById<TextView>(R.id.tvCharacterDetailTitle)?.typeface =
-                fontMonumentExtended
+                hurmeFontBold
             requireView().findViewById<TextView>(R.id.tvCharacterDescription)?.typeface =
-                fontMonumentRegular
+                hurmeFontRegular
             requireView().findViewById<TextView>(R.id.tvStartReading)?.typeface =
-                fontMonumentExtended
+                hurmeFontBold
 
             requireView().findViewById<TextView>(R.id.tvCharacterDetailTitle)?.text =
                 characterDetail?.name
