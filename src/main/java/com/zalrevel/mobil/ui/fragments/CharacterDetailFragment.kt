@@ -163,10 +163,10 @@ class CharacterDetailFragment :
                         // find returns the matching id itself, not a position, and remove then
                         // drops the first element equal to that id, so other copies of the same id
                         // would stay.
-                        val listIndex =
+                        val likedCharacterId =
                             favListCharacters.find { elem -> elem == characterDetail?.id }
-                        if (listIndex != null) {
-                            favListCharacters.remove(listIndex)
+                        if (likedCharacterId != null) {
+                            favListCharacters.remove(likedCharacterId)
                             Hawk.put("userFavoritesCharactersKey", favListCharacters)
                             // The whole remaining list is sent, not just the change. For example,
                             // unliking 7 from [3, 7] stores and sends [3].
@@ -241,8 +241,8 @@ class CharacterDetailFragment :
     private fun checkCharacterLikeStatus() {
         val favList: ArrayList<Int>? = Hawk.get("userFavoritesCharactersKey")
         if (favList != null) {
-            val listIndex = favList.find { elem -> elem == characterDetail?.id }
-            if (listIndex != null) {
+            val likedCharacterId = favList.find { elem -> elem == characterDetail?.id }
+            if (likedCharacterId != null) {
                 likedCharacter = true
                 Glide
                     .with(requireView().findViewById<ImageView>(R.id.ivHearthCharacter).context)
