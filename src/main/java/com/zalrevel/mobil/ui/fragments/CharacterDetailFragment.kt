@@ -265,7 +265,7 @@ class CharacterDetailFragment :
                 if (book != null) bookList.add(book)
             }
             // The unlocked count is taken before sorting, and the order does not change it.
-            val listOfAlreadyReadBooks = bookList.filter {
+            val unlockedBooks = bookList.filter {
                 !it.isLocked
             }
             // Sorting happens in place, so the adapter receives the books ordered by serial_code.
@@ -277,7 +277,7 @@ class CharacterDetailFragment :
                 true,
                 null,
                 true,
-                listOfAlreadyReadBooks.size
+                unlockedBooks.size
             )
 
             requireView().findViewById<RecyclerView>(R.id.rvCharacterDetailBookList)?.apply {
