@@ -296,7 +296,7 @@ class CharacterDetailFragment :
         val vibrator = context?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         // VibrationEffect exists from API 26. Older devices use vibrate(long), which here runs 200
         // ms instead of 100 ms.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(
                 VibrationEffect.createOneShot(
                     100,
