@@ -343,9 +343,8 @@ class LibraryFragment : BindingFragment<FragmentLibraryBinding>(R.layout.fragmen
             )
 
             requireView().findViewById<RecyclerView>(R.id.rvLibraryLikedBooksCollections)?.apply {
-                val _context = context
                 this.layoutManager =
-                    LinearLayoutManager(_context, LinearLayoutManager.VERTICAL, false)
+                    LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                 adapter = likedBooksCollectionAdapter
                 isNestedScrollingEnabled = false
                 setHasFixedSize(true)
@@ -393,9 +392,8 @@ class LibraryFragment : BindingFragment<FragmentLibraryBinding>(R.layout.fragmen
             readBooksCollectionAdapter =
                 LibrarySectionAdapter(this, requireContext(), bookList, false)
             requireView().findViewById<RecyclerView>(R.id.rvLibraryLReadBooksCollections)?.apply {
-                val _context = context
                 this.layoutManager =
-                    LinearLayoutManager(_context, LinearLayoutManager.VERTICAL, false)
+                    LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                 adapter = readBooksCollectionAdapter
                 isNestedScrollingEnabled = false
                 setHasFixedSize(true)
