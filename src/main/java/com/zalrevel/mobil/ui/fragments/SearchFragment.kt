@@ -182,17 +182,17 @@ class SearchFragment : BindingFragment<FragmentSearchBinding>(R.layout.fragment_
             @Suppress("deprecation")
             val width = displayMetrics.widthPixels - getPx(78)
 
-            searchResultList.forEach { searchBooks ->
+            searchResultList.forEach { resultBook ->
                 Zalrevel.sectionedBooks.forEach { booksSection: BooksSectionedModel ->
                     val selectedBookSections =
                         booksSection.bookData.filter { sectionedResultBook ->
-                            sectionedResultBook.id == searchBooks.id
+                            sectionedResultBook.id == resultBook.id
                         }
 
                     // The count of unlocked books in each section that holds this book, e.g. 3 of
                     // 5 unlocked gives 3; if several sections hold it, the last one wins.
                     if (selectedBookSections.isNotEmpty()) {
-                        searchBooks.lastSectionReadingItem =
+                        resultBook.lastSectionReadingItem =
                             booksSection.bookData.count { !it.isLocked }
                     }
                 }
