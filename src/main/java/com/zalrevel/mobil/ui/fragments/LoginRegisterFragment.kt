@@ -226,10 +226,10 @@ class LoginRegisterFragment : BindingFragment<FragmentLoginRegisterBinding>(R.la
         if (requestCode == 1) {
             val signInAccountTask: Task<GoogleSignInAccount> = GoogleSignIn.getSignedInAccountFromIntent(data)
             try {
-                val task = signInAccountTask.getResult(ApiException::class.java)
+                val account = signInAccountTask.getResult(ApiException::class.java)
                 GlobalScope.launch(Dispatchers.IO) {
 
-                    firebaseAuthWithGoogle(task)
+                    firebaseAuthWithGoogle(account)
 
                     Log.d(TAG, "Authenticated with Google")
                 }
