@@ -60,18 +60,18 @@ class ProfileFragment : BindingFragment<FragmentProfileBinding>(R.layout.fragmen
 
         val userPoint: Int = Hawk.get("profilePointKey", 0)
         val userProfile: String? = Hawk.get("userProfileKey", null)
-        val studentAvarsKey: ArrayList<StudentAvatar>? = Hawk.get("studentAvarsKey", null)
+        val studentAvatars: ArrayList<StudentAvatar>? = Hawk.get("studentAvarsKey", null)
         // If nothing is stored, this defaults to avatar id 1, the first entry.
-        val userAvatarKey: Int? = Hawk.get("userAvatarKey", 1)
+        val userAvatarId: Int? = Hawk.get("userAvatarKey", 1)
 
         // Avatar ids are 1-based; 0 falls back to the first avatar
-        val avatarPath = if (studentAvarsKey != null) {
+        val avatarPath = if (studentAvatars != null) {
             // For example, id 3 maps to index 2, and ids 0 and 1 both map to index 0. The id must
             // be at most the list size.
-            studentAvarsKey[if (userAvatarKey == 0) {
+            studentAvatars[if (userAvatarId == 0) {
                 1
             } else {
-                userAvatarKey!!
+                userAvatarId!!
             } - 1].path
         } else {
             ""
@@ -147,14 +147,14 @@ class ProfileFragment : BindingFragment<FragmentProfileBinding>(R.layout.fragmen
     private fun reloadPage() {
         val userPoint: Int = Hawk.get("profilePointKey", 0)
         val userProfile: String? = Hawk.get("userProfileKey", null)
-        val studentAvarsKey: ArrayList<StudentAvatar>? = Hawk.get("studentAvarsKey", null)
-        val userAvatarKey: Int? = Hawk.get("userAvatarKey", 1)
+        val studentAvatars: ArrayList<StudentAvatar>? = Hawk.get("studentAvarsKey", null)
+        val userAvatarId: Int? = Hawk.get("userAvatarKey", 1)
 
-        val avatarPath = if (studentAvarsKey != null) {
-            studentAvarsKey[if (userAvatarKey == 0) {
+        val avatarPath = if (studentAvatars != null) {
+            studentAvatars[if (userAvatarId == 0) {
                 1
             } else {
-                userAvatarKey!!
+                userAvatarId!!
             } - 1].path
         } else {
             ""
