@@ -282,7 +282,7 @@ class BookFinishedFragment : BindingFragment<FragmentBookFinishedBinding>(R.layo
             val userReadingBooks = Hawk.get<ArrayList<BookReadLocal>>("userReadingBooksKey")
             Zalrevel.sectionedBooks?.forEach { section ->
                 section.bookData.forEachIndexed { index, book ->
-                    val showParentIsNotLockedByParent = if (index != 0 && userReadingBooks != null) {
+                    val isLocked = if (index != 0 && userReadingBooks != null) {
                         val ifUserReadPreviousBook = userReadingBooks.any {
                             it.bookId.toString() == section.bookData[index - 1].id.toString()
                         }
@@ -300,7 +300,7 @@ class BookFinishedFragment : BindingFragment<FragmentBookFinishedBinding>(R.layo
                     } else {
                         true
                     }
-                    section.bookData[index].isLocked = showParentIsNotLockedByParent
+                    section.bookData[index].isLocked = isLocked
                     if(!section.bookData[index].isLocked){
                         // This ends as the 1-based position of the last unlocked book in each
                         // section.
