@@ -241,7 +241,7 @@ class BookFinishedFragment : BindingFragment<FragmentBookFinishedBinding>(R.layo
 
         if (isFragmentDestroyed) return
 
-        val rvBooks = FeaturedBooksAdapter(
+        val booksAdapter = FeaturedBooksAdapter(
             this,
             requireContext(),
             sectionBookList.toMutableList(),
@@ -250,10 +250,10 @@ class BookFinishedFragment : BindingFragment<FragmentBookFinishedBinding>(R.layo
             lastReadingItem
         )
 
-        rvBooks.onItemClickListener = this
-        rvBooks.onSnapPositionChangeListener = this
+        booksAdapter.onItemClickListener = this
+        booksAdapter.onSnapPositionChangeListener = this
         val snapHelper = FeaturedBooksAdapter.ExtendedScrollSnapHelper(this, leftSnapHelper)
-        snapHelper.setOnSnapPositionChangeListener(rvBooks.onSnapPositionChangeListener)
+        snapHelper.setOnSnapPositionChangeListener(booksAdapter.onSnapPositionChangeListener)
         snapHelper.behavior = BookReadingAdapter.Behavior.NOTIFY_ON_SCROLL_STATE_IDLE
 
 
@@ -270,7 +270,7 @@ class BookFinishedFragment : BindingFragment<FragmentBookFinishedBinding>(R.layo
                     0
                 )
             )
-            rvBooksView.adapter = rvBooks
+            rvBooksView.adapter = booksAdapter
             rvBooksView.setHasFixedSize(true)
             rvBooksView.setItemViewCacheSize(100)
         }
