@@ -504,7 +504,7 @@ class BookFinishedFragment : BindingFragment<FragmentBookFinishedBinding>(R.layo
         }
 
         if (!previousBadges.contains("badge7")) {
-            val bookSeriesDictionary = arrayListOf<String>()
+            val completedSeriesNames = arrayListOf<String>()
             for (readBook in userReadingBooks) {
                 val book = Zalrevel.booksRepository.firstOrNull { readBook.bookId == it.id }
                 if (book != null) {
@@ -516,12 +516,12 @@ class BookFinishedFragment : BindingFragment<FragmentBookFinishedBinding>(R.layo
                     }
                     if (sameSeriesBooks.size == sameSeriesReadingBooks.size) {
                         val seriesName: String = book.series_name ?: ""
-                        if (!bookSeriesDictionary.contains(seriesName)) bookSeriesDictionary.add(seriesName)
+                        if (!completedSeriesNames.contains(seriesName)) completedSeriesNames.add(seriesName)
                         // This counts distinct series whose every book in booksRepository appears
                         // in userReadingBooks. The badge is granted the moment the tenth such
                         // series is found. Books with a null series_name are grouped together and
                         // counted under the empty name.
-                        if (bookSeriesDictionary.size == 10) {
+                        if (completedSeriesNames.size == 10) {
                             achievedBadges.add("badge7")
                             Glide.with(this).load(R.drawable.ic_badge_completed_book_series)
                                 .into(requireView().findViewById(R.id.ivStart))
