@@ -227,8 +227,8 @@ class BookFinishedFragment : BindingFragment<FragmentBookFinishedBinding>(R.layo
         }
 
         //son kitap
-        val finishedBook = selectedSection?.bookData?.lastOrNull()
-        val isLastBook = finishedBook?.id == bookId?.toInt()
+        val lastBook = selectedSection?.bookData?.lastOrNull()
+        val isLastBook = lastBook?.id == bookId?.toInt()
 
         //hesaplama
         sectionBookList.forEachIndexed { index, bookItem ->
