@@ -184,10 +184,8 @@ class BookFinishedFragment : BindingFragment<FragmentBookFinishedBinding>(R.layo
                 // Must be set before going back, so that onHiddenChanged, if it runs during the
                 // back navigation, shows the tab layout instead of hiding it.
                 isOnBackPressed = true
-                val homeActivity = (activity as? HomeActivity)
-                homeActivity?.onBackPressed()
-                val homeActivity2 = (activity as? HomeActivity)
-                homeActivity2?.onBackPressed()
+                (activity as? HomeActivity)?.onBackPressed()
+                (activity as? HomeActivity)?.onBackPressed()
             }
         }
 
