@@ -338,7 +338,7 @@ class HomeActivity :
         return true
     }
 
-    private fun setFirebaseEventForTab(oldSelectedTab: Int, newSelectedTab: Int) {
+    private fun setFirebaseEventForTab(oldSelectedTab: Int, newItemId: Int) {
         when (oldSelectedTab) {
             0 -> {
                 // When the old tab is home, child 0 of the home root is expected to be a
@@ -349,7 +349,7 @@ class HomeActivity :
                         0
                     ) as HomeFragment
                 if (homeFragment.currentPage == 0) {
-                    when (newSelectedTab) {
+                    when (newItemId) {
                         R.id.navigation_library -> {
                             firebaseLogEvent(
                                 FirebaseEventNames.engagement,
@@ -373,7 +373,7 @@ class HomeActivity :
                         }
                     }
                 } else {
-                    when (newSelectedTab) {
+                    when (newItemId) {
                         R.id.navigation_library -> {
                             firebaseLogEvent(
                                 FirebaseEventNames.engagement,
@@ -399,7 +399,7 @@ class HomeActivity :
                 }
             }
             1 -> {
-                when (newSelectedTab) {
+                when (newItemId) {
                     R.id.navigation_home -> {
                         firebaseLogEvent(
                             FirebaseEventNames.engagement,
@@ -424,7 +424,7 @@ class HomeActivity :
                 }
             }
             2 -> {
-                when (newSelectedTab) {
+                when (newItemId) {
                     R.id.navigation_home -> {
                         firebaseLogEvent(
                             FirebaseEventNames.engagement,
@@ -449,7 +449,7 @@ class HomeActivity :
                 }
             }
             3 -> {
-                when (newSelectedTab) {
+                when (newItemId) {
                     R.id.navigation_home -> {
                         firebaseLogEvent(
                             FirebaseEventNames.engagement,
