@@ -76,7 +76,7 @@ class HomeActivity :
     private var backPressed: Long = 0
     private lateinit var fragmentTransaction: FragmentTransaction
     private var isBirthdateDialogState = false
-    private var isBirthdaysScrollEnabled = false
+    private var isRootScrollLocked = false
     private var isLockedBookDialogState = false
     private val navigationView: BottomNavigationView? by lazy {
         findViewById(R.id.bottomNavView)
@@ -757,7 +757,7 @@ class HomeActivity :
             v.performClick()
             // Returning true consumes the touch, so while the flag is true the ScrollView cannot
             // be scrolled by hand. Programmatic scrollTo below still moves it.
-            isBirthdaysScrollEnabled
+            isRootScrollLocked
         }
         KeyboardVisibilityEvent.setEventListener(
             this,
@@ -768,7 +768,7 @@ class HomeActivity :
                         navigationView?.visibility = View.GONE
                         window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                         findViewById<TextView>(R.id.btnCloseDialog).visibility = View.GONE
-                        isBirthdaysScrollEnabled = true
+                        isRootScrollLocked = true
                     }
                 }
                 // This runs on every keyboard open, on any tab. It is deferred by 20 ms so the
@@ -784,7 +784,7 @@ class HomeActivity :
                         navigationView?.visibility = View.VISIBLE
                         window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
                         findViewById<TextView>(R.id.btnCloseDialog).visibility = View.VISIBLE
-                        isBirthdaysScrollEnabled = false
+                        isRootScrollLocked = false
                     }
                 }
             }
