@@ -483,12 +483,12 @@ class HomeActivity :
                     0
                 )
             if (fragment != null) {
-                val dataFromFragment = HomeFragment::class.java.cast(fragment)
+                val homeFragment = HomeFragment::class.java.cast(fragment)
                 // The `view!!` calls require the fragment's view to exist. Both the books scroll
                 // and the characters scroll are reset.
-                dataFromFragment.view!!.findViewById<NestedScrollView>(R.id.homeRootScroll)
+                homeFragment.view!!.findViewById<NestedScrollView>(R.id.homeRootScroll)
                     .smoothScrollTo(0, 0)
-                dataFromFragment.view!!.findViewById<NestedScrollView>(R.id.nestedScrollViewCharacters)
+                homeFragment.view!!.findViewById<NestedScrollView>(R.id.nestedScrollViewCharacters)
                     .smoothScrollTo(0, 0)
             }
         }
@@ -522,9 +522,9 @@ class HomeActivity :
                     .commit()
                 // Showing the root does not notify its children, so the top child (the last in the
                 // list) is told by hand that it is visible again.
-                val selectedFragment =
+                val rootChildManager =
                     supportFragmentManager.findFragmentByTag(fragmentTags[i])?.childFragmentManager
-                selectedFragment?.fragments?.get(selectedFragment.fragments.size - 1)
+                rootChildManager?.fragments?.get(rootChildManager.fragments.size - 1)
                     ?.onHiddenChanged(false)
             }
         }
