@@ -226,8 +226,8 @@ class HomeActivity :
 
     private fun initSettingsDialogListener() {
         findViewById<EditText>(R.id.etvBirthYear)
-            .setOnEditorActionListener { textView, i, keyEvent ->
-                if ((keyEvent != null && (KeyEvent.KEYCODE_ENTER == keyEvent.keyCode)) || i == EditorInfo.IME_ACTION_DONE) {
+            .setOnEditorActionListener { textView, actionId, keyEvent ->
+                if ((keyEvent != null && (KeyEvent.KEYCODE_ENTER == keyEvent.keyCode)) || actionId == EditorInfo.IME_ACTION_DONE) {
                     // Enter or Done reuses the button's click handling. Returning false leaves the
                     // editor's default action in place.
                     findViewById<LinearLayout>(R.id.btnOpenSettings).callOnClick()
@@ -712,13 +712,13 @@ class HomeActivity :
             }
             // An empty input shows the toast and then stops here, because toIntOrNull returns
             // null. A non-numeric input stops here too, without any toast.
-            val txt = cleanText.toIntOrNull()
-            txt?.let {
+            val birthYear = cleanText.toIntOrNull()
+            birthYear?.let {
                 val currentYear = Calendar.getInstance()[Calendar.YEAR]
                 // This accepts only years at least 18 before the current year and later than 1900.
                 // If the current year is Y, then Y-17 is rejected and Y-18 passes. A future year
                 // gives a negative difference and is rejected.
-                if (currentYear - it < 18 || txt <= 1900) {
+                if (currentYear - it < 18 || birthYear <= 1900) {
                     Toast.makeText(
                         this,
                         "Bu sayfaya giriş izniniz bulunmuyor.",
