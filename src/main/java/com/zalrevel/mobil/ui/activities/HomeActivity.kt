@@ -159,7 +159,7 @@ class HomeActivity :
                 }
             }
 
-        val syncObservable = syncProcessOnApp.observable
+        val syncSubscription = syncProcessOnApp.observable
             .subscribe {
                 when (it) {
                     0 -> syncDialogLayout?.visible()
@@ -173,7 +173,7 @@ class HomeActivity :
             }
 
         homeSubscriptions.add(homeSubscription)
-        homeSubscriptions.add(syncObservable)
+        homeSubscriptions.add(syncSubscription)
         // Observing with this activity as owner stops delivery once it is destroyed. Each
         // deep-link model is routed through openFragment.
         Zalrevel.inAppMessagingClickListener.deepLinkInMessagingMutableLiveData.observe(this) { model ->
