@@ -644,17 +644,17 @@ class SplashActivity :
         // empty parsed list leaves local data untouched.
         val characterIds = Zalrevel.awsFavCharacterDataSet?.get("characterIds")
         characterIds?.let {
-            val mCharacterIdsIntArray = jsonToIntArray("characterId", it)
-            val mCharactersHawk = Hawk.get<ArrayList<Int>>("userFavoritesCharactersKey", arrayListOf())
+            val remoteCharacterIds = jsonToIntArray("characterId", it)
+            val favoriteCharacterIds = Hawk.get<ArrayList<Int>>("userFavoritesCharactersKey", arrayListOf())
 
-            if (mCharacterIdsIntArray.any()) {
-                for (id: Int in mCharacterIdsIntArray) {
-                    if (!mCharactersHawk.contains(id)) {
-                        mCharactersHawk.add(id)
+            if (remoteCharacterIds.any()) {
+                for (id: Int in remoteCharacterIds) {
+                    if (!favoriteCharacterIds.contains(id)) {
+                        favoriteCharacterIds.add(id)
                     }
                 }
 
-                Hawk.put("userFavoritesCharactersKey", mCharactersHawk)
+                Hawk.put("userFavoritesCharactersKey", favoriteCharacterIds)
             }
         }
     }
@@ -662,19 +662,19 @@ class SplashActivity :
     private fun syncFavBooks() {
         val bookIds = Zalrevel.awsFavBookDataSet?.get("bookIds")
         bookIds?.let {
-            val mBookIdsIntArray = jsonToIntArray("bookId", it)
+            val remoteBookIds = jsonToIntArray("bookId", it)
             // Book ids are stored locally as strings, so the parsed ints are converted before
             // comparing and adding.
-            val mBooksHawk = Hawk.get<ArrayList<String>>("userLikedBooksKey", arrayListOf())
+            val likedBookIds = Hawk.get<ArrayList<String>>("userLikedBooksKey", arrayListOf())
 
-            if (mBookIdsIntArray.any()) {
-                for (id: Int in mBookIdsIntArray) {
-                    if (!mBooksHawk.contains(id.toString())) {
-                        mBooksHawk.add(id.toString())
+            if (remoteBookIds.any()) {
+                for (id: Int in remoteBookIds) {
+                    if (!likedBookIds.contains(id.toString())) {
+                        likedBookIds.add(id.toString())
                     }
                 }
 
-                Hawk.put("userLikedBooksKey", mBooksHawk)
+                Hawk.put("userLikedBooksKey", likedBookIds)
             }
         }
     }
