@@ -773,7 +773,7 @@ class SplashActivity :
                 )
             }
             else -> {
-                if (!points.any { fp -> fp.bookId == bookId }) {
+                if (!points.any { point -> point.bookId == bookId }) {
                     points.add(UserPoint(bookId, 10))
                     Hawk.put("profilePointListKey", points)
                     var totalPoints = 0
