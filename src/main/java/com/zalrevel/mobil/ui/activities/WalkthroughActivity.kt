@@ -89,8 +89,8 @@ class WalkthroughActivity :
             dialog.cancel()
         }
 
-        val uploadAlertDialog: AlertDialog = builder.create()
-        uploadAlertDialog.show()
+        val errorDialog: AlertDialog = builder.create()
+        errorDialog.show()
     }
 
     private fun setUpAdapters() {
