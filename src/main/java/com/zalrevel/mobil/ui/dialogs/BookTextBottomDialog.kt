@@ -52,10 +52,10 @@ class BookTextBottomDialog : BottomSheetDialogFragment() {
 
         // The same value sets the peek height, baseView and sheet container, so the sheet opens at
         // one size: 55 in landscape, 40 in portrait.
-        val perscentAmount = with(IntExtension) { if (isLandscape) displayMetrics.heightPixels.percent(55) else displayMetrics.heightPixels.percent(40) }
-        bottomSheetBehavior.peekHeight = perscentAmount
-        view.findViewById<RelativeLayout>(R.id.baseView).layoutParams.height = perscentAmount
-        layoutParams.height = perscentAmount
+        val sheetHeight = with(IntExtension) { if (isLandscape) displayMetrics.heightPixels.percent(55) else displayMetrics.heightPixels.percent(40) }
+        bottomSheetBehavior.peekHeight = sheetHeight
+        view.findViewById<RelativeLayout>(R.id.baseView).layoutParams.height = sheetHeight
+        layoutParams.height = sheetHeight
         (view.parent as View).setBackgroundColor(with(FragmentExtension) { getColorRes(android.R.color.transparent) })
         parent.layoutParams = layoutParams
         initializeView(parent)
