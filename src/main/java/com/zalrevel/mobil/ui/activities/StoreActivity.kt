@@ -143,7 +143,7 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
     private var selectedSkuDetail: SkuDetails? = null
     private var oneWeekPrice = 0F
     private var oneMonthPrice = 0F
-    private var oneYearPrice = 0F
+    private var threeMonthPrice = 0F
     private var selectedSubsPrice = 0F
 
 
@@ -262,7 +262,7 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
                         FirebaseEventKeys.keyName,
                         "3 AY"
                     )
-                    selectedSubsPrice = oneYearPrice
+                    selectedSubsPrice = threeMonthPrice
                 }
             }
             selectedProductId?.let {
@@ -511,9 +511,9 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
                             discountedPrice
                         )
                     }
-                    if (oneYearPrice != 0f) {
-                        val oneYear = oneMonthPrice * 3
-                        val discount = ((oneYear - oneYearPrice) / oneYear) * 100
+                    if (threeMonthPrice != 0f) {
+                        val threeMonthsAtMonthlyPrice = oneMonthPrice * 3
+                        val discount = ((threeMonthsAtMonthlyPrice - threeMonthPrice) / threeMonthsAtMonthlyPrice) * 100
                         tvThreeMonthOptionDiscount?.text =
                             "%" + resources.getString(
                                 R.string.store_oneyear_option_discount,
@@ -536,15 +536,15 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
                 }
                 PaymentOption.THREE_MONTH.value -> {
                     tvThreeMonthOptionNonDiscountedPrice?.text = skuDetail.price.formatted
-                    oneYearPrice = price
-                    if (oneYearPrice != 0f) {
-                        val monthlyPrice = oneYearPrice / 3
+                    threeMonthPrice = price
+                    if (threeMonthPrice != 0f) {
+                        val monthlyPrice = threeMonthPrice / 3
                         tvThreeMonthOptionMonthlyPrice?.text =
                             ("(" + currencySymbol + "${String.format("%.2f", monthlyPrice)}" + "/AY)")
                     }
                     if (oneMonthPrice != 0f) {
-                        val oneYear = oneMonthPrice * 3
-                        val discount = ((oneYear - oneYearPrice) / oneYear) * 100
+                        val threeMonthsAtMonthlyPrice = oneMonthPrice * 3
+                        val discount = ((threeMonthsAtMonthlyPrice - threeMonthPrice) / threeMonthsAtMonthlyPrice) * 100
                         tvThreeMonthOptionDiscount?.text =
                             "%" + resources.getString(
                                 R.string.store_oneyear_option_discount,
