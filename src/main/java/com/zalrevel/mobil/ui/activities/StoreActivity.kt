@@ -467,7 +467,7 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
 
     private fun handleProduct() {
         // Free-trial descriptions of all products, joined for the bottom text
-        var freeCount = ""
+        var freeTrialDescriptions = ""
         offeringList?.current?.availablePackages?.forEach { aPackage ->
             val skuDetail = aPackage.product.getGoogleProduct()
             val price = skuDetail?.price?.amountMicros?.toFloat()?.div(1000000f) ?: 0f
@@ -492,8 +492,8 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
                                 textPromotionOneWeek = String.format(it) }
                         resources?.getString(R.string.store_bottom_description_add_text, "1 haftalık", setPromotionText(skuDetail.subscriptionOptions?.freeTrial?.freePhase?.billingPeriod))
                             ?.let {
-                                freeCount += if(freeCount != "") " ve " else ""
-                                freeCount += String.format(it) }
+                                freeTrialDescriptions += if(freeTrialDescriptions != "") " ve " else ""
+                                freeTrialDescriptions += String.format(it) }
                     } else {
                         textPromotionOneWeek = resources?.getString(R.string.store_purchase_one_week_promotion_text).toString()
 
@@ -527,8 +527,8 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
                                 textPromotionOneMonth = String.format(it) }
                         resources?.getString(R.string.store_bottom_description_add_text, "1 aylık", setPromotionText(skuDetail.subscriptionOptions?.freeTrial?.freePhase?.billingPeriod))
                             ?.let {
-                                freeCount += if(freeCount != "") " ve " else ""
-                                freeCount += String.format(it) }
+                                freeTrialDescriptions += if(freeTrialDescriptions != "") " ve " else ""
+                                freeTrialDescriptions += String.format(it) }
                     } else {
                         textPromotionOneMonth= resources?.getString(R.string.store_purchase_one_week_promotion_text).toString()
                     }
@@ -557,8 +557,8 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
                                 textPromotionThreeMonth = String.format(it) }
                         resources?.getString(R.string.store_bottom_description_add_text, "3 aylık", setPromotionText(skuDetail.subscriptionOptions?.freeTrial?.freePhase?.billingPeriod))
                             ?.let {
-                                freeCount += if(freeCount != "") " ve " else ""
-                                freeCount += String.format(it) }
+                                freeTrialDescriptions += if(freeTrialDescriptions != "") " ve " else ""
+                                freeTrialDescriptions += String.format(it) }
                     } else {
                         textPromotionThreeMonth= resources?.getString(R.string.store_purchase_one_week_promotion_text).toString()
                     }
@@ -568,7 +568,7 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
             }
         }
 
-        resources?.getString(R.string.store_bottom_description_dynamic, freeCount)
+        resources?.getString(R.string.store_bottom_description_dynamic, freeTrialDescriptions)
             ?.let {
                 tvBottomDescription?.text = String.format(it) }
         setupUiElements()
