@@ -487,10 +487,10 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
                     Log.e("TAG",skuDetail.toString())
 
                     if(skuDetail.subscriptionOptions?.freeTrial != null){
-                        resources?.getString(R.string.store_purchase_one_week_promotion_text_dynimic, setPromotionText(skuDetail.subscriptionOptions?.freeTrial?.freePhase?.billingPeriod))
+                        resources?.getString(R.string.store_purchase_one_week_promotion_text_dynimic, formatBillingPeriod(skuDetail.subscriptionOptions?.freeTrial?.freePhase?.billingPeriod))
                             ?.let {
                                 textPromotionOneWeek = String.format(it) }
-                        resources?.getString(R.string.store_bottom_description_add_text, "1 haftalık", setPromotionText(skuDetail.subscriptionOptions?.freeTrial?.freePhase?.billingPeriod))
+                        resources?.getString(R.string.store_bottom_description_add_text, "1 haftalık", formatBillingPeriod(skuDetail.subscriptionOptions?.freeTrial?.freePhase?.billingPeriod))
                             ?.let {
                                 freeTrialDescriptions += if(freeTrialDescriptions != "") " ve " else ""
                                 freeTrialDescriptions += String.format(it) }
@@ -522,10 +522,10 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
                     }
 
                     if(skuDetail.subscriptionOptions?.freeTrial != null){
-                        resources?.getString(R.string.store_purchase_one_month_promotion_text_dynimic, setPromotionText(skuDetail.subscriptionOptions?.freeTrial?.freePhase?.billingPeriod))
+                        resources?.getString(R.string.store_purchase_one_month_promotion_text_dynimic, formatBillingPeriod(skuDetail.subscriptionOptions?.freeTrial?.freePhase?.billingPeriod))
                             ?.let {
                                 textPromotionOneMonth = String.format(it) }
-                        resources?.getString(R.string.store_bottom_description_add_text, "1 aylık", setPromotionText(skuDetail.subscriptionOptions?.freeTrial?.freePhase?.billingPeriod))
+                        resources?.getString(R.string.store_bottom_description_add_text, "1 aylık", formatBillingPeriod(skuDetail.subscriptionOptions?.freeTrial?.freePhase?.billingPeriod))
                             ?.let {
                                 freeTrialDescriptions += if(freeTrialDescriptions != "") " ve " else ""
                                 freeTrialDescriptions += String.format(it) }
@@ -552,10 +552,10 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
                             )
                     }
                     if(skuDetail.subscriptionOptions?.freeTrial != null){
-                        resources?.getString(R.string.store_purchase_three_month_promotion_text_dynimic, setPromotionText(skuDetail.subscriptionOptions?.freeTrial?.freePhase?.billingPeriod))
+                        resources?.getString(R.string.store_purchase_three_month_promotion_text_dynimic, formatBillingPeriod(skuDetail.subscriptionOptions?.freeTrial?.freePhase?.billingPeriod))
                             ?.let {
                                 textPromotionThreeMonth = String.format(it) }
-                        resources?.getString(R.string.store_bottom_description_add_text, "3 aylık", setPromotionText(skuDetail.subscriptionOptions?.freeTrial?.freePhase?.billingPeriod))
+                        resources?.getString(R.string.store_bottom_description_add_text, "3 aylık", formatBillingPeriod(skuDetail.subscriptionOptions?.freeTrial?.freePhase?.billingPeriod))
                             ?.let {
                                 freeTrialDescriptions += if(freeTrialDescriptions != "") " ve " else ""
                                 freeTrialDescriptions += String.format(it) }
@@ -574,7 +574,7 @@ class StoreActivity : BindingActivity<ActivityNewStoreBinding>(R.layout.activity
         setupUiElements()
     }
 
-    private fun setPromotionText(billingPeriod: Period? ): String{
+    private fun formatBillingPeriod(billingPeriod: Period? ): String{
         val unitText = when(billingPeriod?.unit?.name) {
             PaymentTimeOption.DAY.value -> "günlük"
             PaymentTimeOption.WEEK.value -> "haftalık"
